@@ -266,7 +266,7 @@ public class RedeemAction {
 									doBuy( mActivity, paramCampaign , color,size,quantity );
 
 									GATracker.sendAnalyticsEvent("Deal", "Click Add to Cart",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 
 								}
 								else
@@ -276,13 +276,13 @@ public class RedeemAction {
 
 
 									GATracker.sendAnalyticsEvent("Deal", "Click Redeem",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 								}
 								 
 							}else if(paramCampaign.Type.equals("3")  )
 							{
 								GATracker.sendAnalyticsEvent("Deal", "Click Add to Cart",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-								GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+								GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 
 								doBuy( mActivity, paramCampaign, color,size,quantity );
 							}
@@ -293,13 +293,13 @@ public class RedeemAction {
 									showDialogConditionDraws( mActivity , paramCampaign );
 									
 									GATracker.sendAnalyticsEvent("Deal", "Click Redeem",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 								}
 								else
 								{
 									showDialogConditionDealsGet( mActivity , paramCampaign );
 									GATracker.sendAnalyticsEvent("Deal", "Click Redeem",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 								}
 							}
 						}
@@ -314,14 +314,14 @@ public class RedeemAction {
 									doBuy( mActivity, paramCampaign , color,size,quantity );
 
 									GATracker.sendAnalyticsEvent("Deal", "Click Add to Cart",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 
 								}
 								else
 								{
 									showDialogConditionDealsGet( mActivity , paramCampaign );
 									GATracker.sendAnalyticsEvent("Deal", "Click Redeem",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 
 
 								}
@@ -331,7 +331,7 @@ public class RedeemAction {
 								doBuy( mActivity, paramCampaign, color,size,quantity );
 
 								GATracker.sendAnalyticsEvent("Deal", "Click Add to Cart",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-								GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+								GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Add to Cart",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 
 							}
 							else
@@ -341,7 +341,7 @@ public class RedeemAction {
 									showDialogConditionDraws( mActivity , paramCampaign );
 
 									GATracker.sendAnalyticsEvent("Deal", "Click Redeem",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 
 								}
 								else
@@ -349,7 +349,7 @@ public class RedeemAction {
 									showDialogConditionDealsGet( mActivity , paramCampaign );
 
 									GATracker.sendAnalyticsEvent("Deal", "Click Redeem",ValidateUtils.value(paramCampaign.ID ) + "|" +ValidateUtils.value(paramCampaign.Name) , 1l);
-									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, paramCampaign.PointPerUnit);
+									GATracker.sendAnalyticsEvent(paramCampaign.CategoryID + "|" +paramCampaign.CategoryName, "Click Redeem",paramCampaign.ID + "|"+paramCampaign.Name, Long.valueOf(paramCampaign.PointPerUnit));
 								}
 							}
 						}
