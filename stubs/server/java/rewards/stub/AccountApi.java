@@ -64,8 +64,7 @@ final class AccountApi {
         s.on("GET", "api/noti", r -> {
             User u = r.user();
             JsonArray a = new JsonArray();
-            for (int i = st.notis.size() - 1; i >= 0; i--)
-                if (st.notis.get(i).userId.equals(u.id)) a.add(st.noti(st.notis.get(i), u));
+            st.notis.stream().filter(n -> n.userId.equals(u.id)).sorted((x, y) -> Long.compare(y.created, x.created)).forEach(n -> a.add(st.noti(n, u)));
             return a;
         });
         s.on("POST", "api/noti/read", r -> {

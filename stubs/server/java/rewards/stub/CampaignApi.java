@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -36,8 +37,10 @@ final class CampaignApi {
         s.on("POST", "api/campaign/(\\d+)/redeem", r -> redeem(st, r));
         s.on("POST", "api/campaign/(\\d+)/use", r -> {
             User u = r.user();
+            // The newest unused redemption; when all are used, the newest one is shown again.
             List<Redemption> mine = st.redemptionsOf(u, campaign(st, r));
-            Redemption rd = mine.stream().filter(x -> !x.isUsed()).findFirst().orElse(mine.isEmpty() ? null : mine.get(mine.size() - 1));
+            Redemption rd = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+            for (Redemption x : mine) if (!x.isUsed()) rd = x;
             return use(st, u, rd);
         });
         s.on("POST", "api/redeem/([^/]+)/use", r -> {
@@ -66,7 +69,8 @@ final class CampaignApi {
                 Campaign c = st.campaigns.get(rd.campaignId);
                 if ((market.isEmpty() || c.market().equals(market)) && matches(c, "", r.q("cat"), r.q("q"))) rows.add(rd);
             }
-            rows.sort(Comparator.comparingLong((Redemption rd) -> rd.redeemDate).reversed());
+            rows.sort(Comparator.comparingLong(rd -> rd.redeemDate));
+            Collections.reverse(rows);
             JsonArray a = new JsonArray();
             for (Redemption rd : page(rows, r)) a.add(st.redemption(rd, u));
             return a;
