@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.ic.bzbs.muangthai.activity.CampaignDetailMuangThaiActivity;
+import com.ic.bzbs.muangthai.activity.MuangthaiMarketPagerActivity;
 import com.ic.bzbs.muangthai.activity.ViewPagerActivity;
 import com.ic.bzbs.muangthai.bean.MessageGCM;
 import com.ic.bzbs.muangthai.util.GCMUtil;
@@ -20,7 +21,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import ic.buzzebees.lib.activity.MarketPlaceList3Activity;
 import ic.buzzebees.lib.activity.WebViewBzbsActivity;
 import ic.buzzebees.lib.bean.Campaign;
 import ic.buzzebees.lib.event.NotiEvents;
@@ -347,9 +347,10 @@ public class GCMIntentService extends GCMBaseIntentService
                                 {
                                     if (Build.VERSION.SDK_INT >= 11) {
                                         int intNotificationId = (int) System.currentTimeMillis();
-                                        Intent intent = new Intent(ctxt, MarketPlaceList3Activity.class);
+                                        Intent intent = new Intent(ctxt, MuangthaiMarketPagerActivity.class);
                                         intent.setAction("com.samsung.privilege.service" + System.currentTimeMillis());
-                                        intent.putExtra("cat", newMessageGCM.object_id);
+                                        intent.putExtra("cat_id", newMessageGCM.object_id);
+                                        intent.putExtra("type", "bzbs");
                                         intent.putExtra("from_noti",true);
                                         intent.putExtra("from_noti_type", newMessageGCM.type);
                                         intent.putExtra("from_noti_alert", newMessageGCM.alert);

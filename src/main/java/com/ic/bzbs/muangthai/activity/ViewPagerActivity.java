@@ -263,12 +263,13 @@ public class ViewPagerActivity extends BaseActivity {
 
                         if (strFacebookToken != null && !strFacebookToken.equals("")) {
 
-                            // The library config is initialised before FacebookMainActivity
-                            // starts. The same is done before the web view in
-                            // switchFragmentContent(3).
+                            // The library config is initialised before the Facebook-page web
+                            // view starts, as in switchFragmentContent(3).
                             AppSetting.InitialLibBuzzebeesConfig(getApplicationContext());
 
-                            Intent intent = new Intent(getApplicationContext(), FacebookMainActivity.class);
+                            Intent intent = new Intent(getApplicationContext(), WebViewBzbsActivity.class);
+                            intent.putExtra("url", "https://www.facebook.com/examplepage");
+                            intent.putExtra("header", getString(R.string.muangthai_facebook_header));
                             startActivity(intent);
                         }
 
