@@ -1599,7 +1599,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 	public void doMarketPlaceReview(View v)
 	{
 		Intent intent = new Intent(getBaseContext(),MarketReviewList2Activity.class);
-		intent.putExtra("campaign", paramCampaign);
+		intent.putExtra("campaignID", paramCampaign.ID);
 		startActivity(intent);
 	}
 	

@@ -841,7 +841,7 @@ public class ProfileSettingActivity extends FragmentActivity {
 				paramsRequestParams.put("Contact_Number", gTvMobile.getText().toString());
 				LogUtil.LogI(TAG, "contact_number " + gTvMobile.getText().toString());
 
-				if (gTvAddress != null && !gTvAddress.equals("")) {
+				if (gTvAddress != null && !gTvAddress.getText().toString().equals("")) {
 					paramsRequestParams.put("address", gTvAddress.getText().toString());
 					LogUtil.LogI(TAG, "address " + gTvAddress.getText().toString());
 
@@ -856,8 +856,8 @@ public class ProfileSettingActivity extends FragmentActivity {
 						LogUtil.LogI(TAG, "locale " + gTvDisplayLanguage.getText().toString());
 					}
 
-					if (gToggleNotificationButton.isChecked() != LibUserLogin.SetIsNotificationOn(
-							getApplicationContext(), true)) {
+					if (gToggleNotificationButton.isChecked() != LibUserLogin.GetIsNotificationOn(
+							getApplicationContext())) {
 						LibUserLogin.SetIsNotificationOn(getApplicationContext(),
 								gToggleNotificationButton.isChecked());
 						if (LibUserLogin.GetIsNotificationOn(getApplicationContext())) {
