@@ -43,7 +43,8 @@ final class PageApi {
             return o;
         });
         s.on("GET", "blob/buzzebees/MUP/manual", r -> st.manual);
-        s.on("GET", "(api/.+/picture.*|blob/.+\\.(png|jpg)|blob/campaigns/\\d+)", r -> new Res(200, "image/png", st.picture));
+        // content/*.jpg: the blob host's own paths, for a test that routes that host here
+        s.on("GET", "(api/.+/picture.*|blob/.+\\.(png|jpg)|blob/campaigns/\\d+|content/.+\\.jpg)", r -> new Res(200, "image/png", st.picture));
         s.on("GET", "cart/add", r -> {
             User u = r.user();
             Campaign c = CampaignApi.campaign(st, r.q("campaign"));
