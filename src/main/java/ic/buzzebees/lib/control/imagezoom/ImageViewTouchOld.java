@@ -135,12 +135,12 @@ public class ImageViewTouchOld extends ImageView {
 	private void zoomTo(final float target, final float x, final float y) {
 		final float from = getScale();
 		final long start = SystemClock.uptimeMillis();
-		post(new Runnable() {
+		postOnAnimation(new Runnable() {
 			@Override
 			public void run() {
 				float time = Math.min(ZOOM_DURATION, SystemClock.uptimeMillis() - start);
 				postScale(Cubic.easeOut(time, from, target - from, ZOOM_DURATION) / getScale(), x, y);
-				if (time < ZOOM_DURATION) post(this);
+				if (time < ZOOM_DURATION) postOnAnimation(this);
 			}
 		});
 	}
