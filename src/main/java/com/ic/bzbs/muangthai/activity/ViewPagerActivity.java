@@ -90,6 +90,7 @@ public class ViewPagerActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LanguageSetting.SetLanguage(getApplicationContext());
+        AppSetting.InitialLibBuzzebeesConfig(getApplicationContext());
 
         gHandler = new Handler();
         mActivity = this;
