@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The library's review screens against the stand-in server. */
@@ -54,7 +57,7 @@ public class ReviewScreensTest {
     }
 
     @Test
-    public void threadShowsNewestCommentsThenOlderOnesAndPostsAReplyAndALike() throws Exception {
+    public void threadShowsNewestCommentsThenOlderOnesAndRepliesLikesAndDeletes() throws Exception {
         Intent intent = new Intent(app, MarketReviewOfReviewActivity.class).putExtra("BuzzKey", "rv-101-1");
         MarketReviewOfReviewActivity screen = Robolectric.buildActivity(MarketReviewOfReviewActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.listMarketReview);
@@ -73,6 +76,18 @@ public class ReviewScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.layoutLike).performClick();
         idleUntil(() -> likes("rv-101-1") == 0);
         assertEquals(0, likes("rv-101-1"));
+
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleUntil(() -> ScreenTestSupport.texts(list).contains("See you there"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ScreenTestSupport.texts(list.getChildAt(i)).contains("See you there")) {
+                list.getChildAt(i).findViewById(R.id.layoutBackWhite).performClick();
+            }
+        }
+        screen.onContextItemSelected(new RoboMenuItem(R.string.menu_popup_delete).setTitle(app.getString(R.string.menu_popup_delete)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !rows(list).contains("See you there"));
+        assertFalse(server.comments("rv-101-1").contains("See you there"));
     }
 
     private int likes(String buzzKey) {
