@@ -207,10 +207,10 @@ public class LoginActivity extends FragmentActivity {
                             new String[]{ Manifest.permission.READ_PHONE_STATE },
                             REQUEST_CODE_ASK_PERMISSIONS_READ_PHONE_STATE_LogoutAndRelogin);
                 } else {
-                    doLoginDevice(tokenMuangThai);
+                    doLogoutAndLoginDevice(tokenMuangThai);
                 }
             } else {
-                doLoginDevice(tokenMuangThai);
+                doLogoutAndLoginDevice(tokenMuangThai);
             }
         } catch (Exception e) {
             showDialogErrorPermissions("Can not access permission: READ_PHONE_STATE!");
@@ -322,9 +322,9 @@ public class LoginActivity extends FragmentActivity {
     }
 
     public void doLogoutAndLoginDevice(final String tokenMuangThai) {
+        String strTokenBuzzeBees = UserLogin.GetTokenBuzzeBees(getApplicationContext());
         UserLogin.ClearAllData(this);
         UserLogin.SetTokenMuangThai(getApplicationContext(), tokenMuangThai);
-        String strTokenBuzzeBees = UserLogin.GetTokenBuzzeBees(getApplicationContext());
         if (strTokenBuzzeBees == null || strTokenBuzzeBees.equals("")) {
             checkPermissionBeforeLoginDevice(tokenMuangThai);
         } else {
