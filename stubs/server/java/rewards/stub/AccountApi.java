@@ -101,7 +101,7 @@ final class AccountApi {
         return o;
     }
 
-    /** POST profile/me, profile/me/user and profile/me/shipping: each known field the request names is stored. */
+    /** POST profile/me, profile/me/user and profile/me/shipping: each known field the request names is stored, and a picture sent as "data". */
     private static Object update(State st, Req r) {
         User u = r.user();
         String email = r.q("email"), phone = r.params.getOrDefault("contact_number", r.q("Contact_Number"));
@@ -109,6 +109,7 @@ final class AccountApi {
         if (!phone.isEmpty() && !phone.matches("[0-9+\\- ]{9,15}")) throw new Fail(400, 400, st.msg("bad_phone"));
         String zip = r.q("shipping_zipcode");
         if (r.path.endsWith("shipping") && !PageApi.zip(st, zip).iterator().hasNext()) throw new Fail(400, 400, st.msg("bad_zip"));
+        if (r.files.contains("data")) u.picture = true;
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             String field = FIELDS.get(e.getKey().toLowerCase());
             if (field == null) continue;

@@ -39,6 +39,7 @@ public final class State {
         boolean locked;
         String deviceToken = "";
         boolean deviceNoti;
+        boolean picture;
         long buyPointsDue;
         final List<JsonObject> convertLog = new ArrayList<>();
         final List<int[]> cart = new ArrayList<>();
