@@ -71,8 +71,8 @@ public class ProfileTest
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertNotSame(before, profile.findViewById(R.id.etEmail));
         assertTrue(AppHost.texts(profile).contains("new@mail.example"));
-        assertEquals("new@mail.example", AppHost.server.profile("MUP_1001", "Email"));
-        assertEquals("0899990000", AppHost.server.profile("MUP_1001", "Contact_Number"));
+        assertEquals("new@mail.example", AppHost.server.profileField("MUP_1001", "Email"));
+        assertEquals("0899990000", AppHost.server.profileField("MUP_1001", "Contact_Number"));
         assertEquals("1 River Road", UserLogin.GetAddress(AppHost.app()));
     }
 
@@ -109,7 +109,7 @@ public class ProfileTest
         profile.doUpdate(null);
         AppHost.settle(300);
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
-        assertEquals("0812345678", AppHost.server.profile("MUP_1001", "Contact_Number"));
-        assertEquals("somchai@mail.example", AppHost.server.profile("MUP_1001", "Email"));
+        assertEquals("0812345678", AppHost.server.profileField("MUP_1001", "Contact_Number"));
+        assertEquals("somchai@mail.example", AppHost.server.profileField("MUP_1001", "Email"));
     }
 }
