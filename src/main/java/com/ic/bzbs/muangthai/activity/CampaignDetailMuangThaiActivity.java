@@ -1480,7 +1480,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 			// Expiry and usage are only shown when this campaign has been redeemed at least once.
 			// With no redemptions the purchasing block stays hidden.
 			if ((paramCampaign.RedeemCount > 0) && (paramCampaign.Type != null)) {
-				layoutPurchasing.setVisibility(View.GONE);
+				layoutPurchasing.setVisibility(View.VISIBLE);
 
 				RelativeLayout LayoutExpirationDate = (RelativeLayout) findViewById(R.id.LayoutExpirationDate);
 				RelativeLayout LayoutCommand = (RelativeLayout) findViewById(R.id.LayoutCommand);

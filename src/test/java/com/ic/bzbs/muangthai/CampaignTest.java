@@ -1,0 +1,136 @@
+package com.ic.bzbs.muangthai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ic.bzbs.muangthai.activity.CampaignDetailMuangThaiActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import rewards.stub.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignTest
+{
+    @Before
+    public void setUp() throws Exception
+    {
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown()
+    {
+        AppHost.stop();
+    }
+
+    /** Member n (1001: Smile Club, 1002: WOW) signed in through the insurer, balances as the dashboard left them. */
+    static void member(int n)
+    {
+        String user = "MUP_" + n;
+        AppHost.signIn("tok-" + n, user);
+        UserLogin.SetTokenMuangThai(AppHost.app(), "mtl-" + n);
+        UserLogin.SetUserType(AppHost.app(), n == 1001 ? "1" : "2");
+        UserLogin.SetPoints(AppHost.app(), AppHost.server.points(user));
+        UserLogin.SetPointsSmile(AppHost.app(), AppHost.server.smilePoints(user));
+    }
+
+    /** The detail as the dashboard opens it for a campaign item. */
+    static Activity detail(int member, int campaignId)
+    {
+        member(member);
+        return AppHost.launch(new Intent(AppHost.app(), CampaignDetailMuangThaiActivity.class).putExtra("campaign_id", campaignId));
+    }
+
+    /** Clicks a view the user can see. */
+    static void click(View view)
+    {
+        assertTrue(view.isShown());
+        view.performClick();
+        AppHost.settle();
+    }
+
+    /** Clicks a button of the dialog on top. */
+    static void click(int id)
+    {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    static List<String> dialogTexts()
+    {
+        return AppHost.texts(ShadowDialog.getLatestDialog());
+    }
+
+    static int drawable(Activity activity, int id)
+    {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void detailShowsTheCampaignTheBalanceAndTheButton()
+    {
+        Activity detail = detail(1001, 101);
+        List<String> texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Bean Cafe", "Coffee for two", "100", "฿180", "Redeem",
+                "Two hot or iced coffees at any Bean Cafe branch.", "One code per visit. Show the code to the cashier.")));
+        assertEquals(R.drawable.ribbon_new, drawable(detail, R.id.imgRibbon));
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.pagerImageCampaign)).getAdapter().getCount());
+        // the Smile balance, 1,200, in digit pictures
+        assertEquals(R.drawable.digit_1, drawable(detail, R.id.imgCash4));
+        assertEquals(R.drawable.digit_2, drawable(detail, R.id.imgCash3));
+        assertEquals(View.GONE, detail.findViewById(R.id.imgCash5).getVisibility());
+    }
+
+    @Test
+    public void redeemADealShowsTheSerialAndTakesPointsAndStock()
+    {
+        Activity detail = detail(1001, 101);
+        click(detail.findViewById(R.id.layoutRedeem));
+        click(R.id.btnOK);
+        List<State.Redemption> mine = AppHost.server.redemptions("MUP_1001");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(mine.get(mine.size() - 1).serial));
+        assertEquals(1100, AppHost.server.smilePoints("MUP_1001"));
+        assertEquals(19, AppHost.server.stock(101));
+    }
+
+    @Test
+    public void redeemWithoutEnoughPointsSaysSo()
+    {
+        click(detail(1001, 109).findViewById(R.id.layoutRedeem));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("You do not have enough points."));
+    }
+
+    @Test
+    public void redeemOutOfStockShowsTheServersError()
+    {
+        click(detail(1001, 108).findViewById(R.id.layoutRedeem));
+        click(R.id.btnOK);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Sorry, this campaign is out of stock."));
+    }
+
+    @Test
+    public void useARedeemedDealFromTheDetail()
+    {
+        Activity detail = detail(1001, 101);
+        click(detail.findViewById(R.id.LayoutCommand));
+        click(R.id.btnOK);
+        State.Redemption seeded = AppHost.server.redemptions("MUP_1001").get(0);
+        assertTrue(seeded.isUsed());
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(seeded.serial));
+    }
+}
