@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ic.bzbs.muangthai.activity.CampaignDetailMuangThaiActivity;
+
+import ic.buzzebees.lib.service.LikeService;
 
 import java.util.List;
 
@@ -19,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -132,5 +139,83 @@ public class CampaignTest
         State.Redemption seeded = AppHost.server.redemptions("MUP_1001").get(0);
         assertTrue(seeded.isUsed());
         assertTrue(dialogTexts().toString(), dialogTexts().contains(seeded.serial));
+    }
+
+    @Test
+    public void likeAndUnlikeChangeTheCountAndIcon()
+    {
+        Activity detail = detail(1001, 103);
+        for (String count : new String[]{"1", "0"})
+        {
+            click((View) detail.findViewById(R.id.imgBarLike1).getParent());
+            // Android runs the like service the screen started
+            Robolectric.buildIntentService(LikeService.class, shadowOf(AppHost.app()).getNextStartedService()).create().startCommand(0, 1);
+            AppHost.settle();
+            assertEquals(count, ((TextView) detail.findViewById(R.id.tvBarLike2)).getText().toString());
+            assertEquals(count.equals("1") ? R.drawable.ico_like_active : R.drawable.ico_like_inactive, drawable(detail, R.id.imgBarLike1));
+        }
+    }
+
+    @Test
+    public void joinADrawThenCheckTheWinner()
+    {
+        Activity detail = detail(1001, 102);
+        click(detail.findViewById(R.id.layoutRedeem));
+        click(R.id.btnOK);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDraws5) != null);
+        assertEquals(1150, AppHost.server.smilePoints("MUP_1001"));
+        click(R.id.btnClose);
+        click(detail.findViewById(R.id.LayoutCommand));
+        List<State.Redemption> mine = AppHost.server.redemptions("MUP_1001");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Congratulations, you are a winner! Your code is " + mine.get(mine.size() - 1).serial + "."));
+    }
+
+    /** The address dialog the redeem button opened for a delivery item. */
+    static Dialog addressDialog(Activity detail)
+    {
+        click(detail.findViewById(R.id.layoutRedeem));
+        return ((DialogFragment) detail.getFragmentManager().findFragmentByTag("blur_sample")).getDialog();
+    }
+
+    @Test
+    public void deliveryItemAsksTheAddressSavesItAndRedeemsWithIt()
+    {
+        Dialog address = addressDialog(detail(1001, 106));
+        assertEquals("99 Silom Road", ((EditText) address.findViewById(R.id.edtAddress)).getText().toString());
+        assertEquals(2, ((Spinner) address.findViewById(R.id.spnDistrict)).getCount());
+        assertEquals(4, ((Spinner) address.findViewById(R.id.spnSubDistrict)).getCount());
+        click(address.findViewById(R.id.btnOK));
+        click(R.id.btnOK);
+        State.Redemption last = AppHost.server.redemptions("MUP_1001").get(5);
+        assertTrue(last.address, last.address.contains("99 Silom Road") && last.address.contains("มหาพฤฒาราม"));
+        assertEquals("10500", last.zipcode);
+        assertEquals("Somchai", last.firstName);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDraws4) != null);
+    }
+
+    @Test
+    public void eachMissingAddressFieldHasItsMessage()
+    {
+        Dialog address = addressDialog(detail(1001, 106));
+        String[][] steps = {
+                {"edtName", "", "Please enter your first name."}, {"edtName", "Somchai", null},
+                {"edtSurname", "", "Please enter your last name."}, {"edtSurname", "Jaidee", null},
+                {"edtAddress", "", "Please enter your address."}, {"edtAddress", "99 Silom Road", null},
+                {"edtZipCode", "", "Please enter your postcode."},
+                {"edtZipCode", "105", "The postcode must have 5 digits."},
+                {"edtZipCode", "99999", "Please select a province."},
+                {"edtZipCode", "10500", null}, {"spnDistrict", "0", "Please select a district."},
+                {"spnDistrict", "1", null}, {"spnSubDistrict", "0", "Please select a subdistrict."}};
+        for (String[] step : steps)
+        {
+            View field = address.findViewById(AppHost.app().getResources().getIdentifier(step[0], "id", AppHost.app().getPackageName()));
+            if (field instanceof Spinner) ((Spinner) field).setSelection(Integer.parseInt(step[1]));
+            else ((EditText) field).setText(step[1]);
+            AppHost.settle();
+            if (step[2] == null) continue;
+            click(address.findViewById(R.id.btnOK));
+            assertTrue(step[2] + dialogTexts(), dialogTexts().contains(step[2]));
+        }
+        assertEquals(5, AppHost.server.redemptions("MUP_1001").size());
     }
 }

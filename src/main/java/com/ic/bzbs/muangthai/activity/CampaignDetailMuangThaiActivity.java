@@ -3355,11 +3355,11 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 							try {
 								JSONObject jsonRoot = new JSONObject(response_text);
 
-								// hasWinner and isWinner are read but not used; the dialog depends
-								// only on WinnerMessage.
+								// hasWinner and isWinner are read but not used; the dialog shows
+								// WinnerMessage with the Serial in place of <serial>.
 								boolean hasWinner = JsonUtil.getBoolean(jsonRoot, "HasWinner");
 								boolean isWinner = JsonUtil.getBoolean(jsonRoot, "IsWinner");
-								String strWinnerMessage = JsonUtil.getString(jsonRoot, "WinnerMessage");
+								String strWinnerMessage = JsonUtil.getString(jsonRoot, "WinnerMessage").replaceAll("<serial>", JsonUtil.getString(jsonRoot, "Serial"));
 								showDialogWinner(strWinnerMessage);
 							} catch (Exception e) {
 								String error_message = e.getMessage();
