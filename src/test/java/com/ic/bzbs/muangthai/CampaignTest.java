@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import rewards.stub.State;
 
@@ -217,5 +221,45 @@ public class CampaignTest
             assertTrue(step[2] + dialogTexts(), dialogTexts().contains(step[2]));
         }
         assertEquals(5, AppHost.server.redemptions("MUP_1001").size());
+    }
+
+    @Test
+    public void buyPicksColourSizeAndQuantityThenOpensTheCart()
+    {
+        Activity detail = detail(1001, 104);
+        for (int id : new int[]{R.id.tvColor, R.id.tvSize})
+        {
+            click(detail.findViewById(id));
+            shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvList)).performItemClick(0);
+        }
+        EditText quantity = detail.findViewById(R.id.edtQuantity);
+        quantity.setText("6");
+        click(detail.findViewById(R.id.layoutRedeem));
+        assertEquals("Not enough in stock. Left: 5", ShadowToast.getTextOfLatestToast());
+        quantity.setText("2");
+        click(detail.findViewById(R.id.layoutRedeem));
+        WebView cart = AppHost.follow(detail).findViewById(R.id.webView);
+        String url = shadowOf(cart).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.server.url() + "cart/add?campaign=104&token=tok-1001&type=Blue&size=M&qty=2&"));
+    }
+
+    @Test
+    public void customInputRedeemPostsWhatTheInputPageReturns()
+    {
+        Activity detail = detail(1001, 107);
+        click(detail.findViewById(R.id.layoutRedeem));
+        click(R.id.btnOK);
+        Intent input = shadowOf(AppHost.app()).getNextStartedActivity();
+        Activity web = AppHost.launch(input);
+        WebView page = web.findViewById(R.id.webView);
+        // the page's form goes to its return address with what the user entered
+        String returnUrl = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("return_url");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, AppHost.server.url() + "misc/" + returnUrl + "?input=Siam");
+        shadowOf(detail).receiveResult(input, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        AppHost.settle();
+        State.Redemption last = AppHost.server.redemptions("MUP_1001").get(5);
+        assertEquals(107, last.campaignId);
+        assertTrue(last.input, last.input.endsWith("input=Siam"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(last.serial));
     }
 }

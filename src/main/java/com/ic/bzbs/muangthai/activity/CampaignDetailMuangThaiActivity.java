@@ -446,7 +446,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
         if (requestCode == RC_WEBVIEW_CUSTOMINPUT) {
 
             // The web view may be closed without returning data.
-            String bzbs_return_url = i != null ? i.getStringExtra("bzbs_return_url") : null;
+            String bzbs_return_url = i != null ? i.getStringExtra("bzbs_buy_return_url") : null;
             // An empty or missing return URL means the web view closed without a result, so no
             // redeem is shown.
             if (bzbs_return_url == null || bzbs_return_url.equals("")) {
@@ -2527,7 +2527,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
         String url = paramCampaign.CustomInput;
         url = url.replace("{campaign_id}",BBUtil.CtypeString(Integer.valueOf(paramCampaign.ID)));
         url = url.replace("{token}",UserLogin.GetTokenBuzzeBeesForBuyPoint(getApplicationContext()))
-                .replace("{return_url}","bzbs_return_url")
+                .replace("{return_url}","bzbs_buy_return_url")
                 .replace("{cancel_url}","bzbs_cancel_url");
         url = url.replace("{locale}", LibUserLogin.GetLocale(getApplicationContext()));
         url = url.replace("{user_id}", UserLogin.GetUserId(getApplicationContext()));
