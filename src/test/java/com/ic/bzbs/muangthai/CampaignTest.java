@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +20,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.NativeProtocol;
 import com.ic.bzbs.muangthai.activity.CampaignDetailMuangThaiActivity;
+import com.ic.bzbs.muangthai.activity.ConvertPointActivity;
+import com.ic.bzbs.muangthai.activity.ViewPagerActivity;
+import com.ic.bzbs.muangthai.control.CustomSpinner;
+import com.ic.bzbs.muangthai.util.RedeemAction;
 
 import ic.buzzebees.lib.service.LikeService;
 
@@ -30,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +58,8 @@ public class CampaignTest
     public void tearDown()
     {
         AppHost.stop();
+        // the Facebook SDK keeps its token in static state across tests
+        if (FacebookSdk.isInitialized()) AccessToken.setCurrentAccessToken(null);
     }
 
     /** Member n (1001: Smile Club, 1002: WOW) signed in through the insurer, balances as the dashboard left them. */
@@ -261,5 +273,86 @@ public class CampaignTest
         assertEquals(107, last.campaignId);
         assertTrue(last.input, last.input.endsWith("input=Siam"));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(last.serial));
+    }
+
+    @Test
+    public void quickRedeemFromAListChecksAndRedeemsLikeTheDetail()
+    {
+        member(1001);
+        Activity dashboard = AppHost.launch(new Intent(AppHost.app(), ViewPagerActivity.class));
+        // a list row's redeem button
+        RedeemAction.onCallMarketDetail(dashboard, 110);
+        AppHost.settle();
+        click(R.id.btnOK);
+        List<State.Redemption> mine = AppHost.server.redemptions("MUP_1001");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(mine.get(mine.size() - 1).serial));
+        assertEquals(4970, AppHost.server.points("MUP_1001"));
+        RedeemAction.onCallMarketDetail(dashboard, 108);
+        AppHost.settle();
+        click(R.id.btnOK);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Sorry, this campaign is out of stock."));
+    }
+
+    /** Picks an amount on the convert screen's two digit spinners and converts it. */
+    static void convert(Activity screen, int amount)
+    {
+        click(screen.findViewById(R.id.layoutPointConvertRoot1));
+        int[] digits = {amount / 10, amount % 10};
+        for (int i = 0; i < 2; i++)
+        {
+            CustomSpinner spinner = screen.findViewById(i == 0 ? R.id.spinner1 : R.id.spinner2);
+            spinner.scrollTo(0, digits[i] * spinner.getHeight());
+            AppHost.settle(500);
+        }
+        click(screen.findViewById(R.id.layoutDoneButton));
+        click(screen.findViewById(R.id.layoutButtonConvertRoot));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void convertPointsFromTheNotEnoughPointsButton()
+    {
+        Activity detail = detail(1002, 110);
+        for (int i = 0; i < 2; i++)
+        {
+            click(detail.findViewById(R.id.layoutRedeem));
+            click(R.id.btnOK);
+        }
+        // 20 points left: opened again, the button offers to convert Smile points
+        detail = AppHost.launch(new Intent(AppHost.app(), CampaignDetailMuangThaiActivity.class).putExtra("campaign_id", 110));
+        assertEquals("Convert points", ((TextView) detail.findViewById(R.id.tvRedeem)).getText().toString());
+        click(detail.findViewById(R.id.layoutRedeem));
+        Activity screen = AppHost.follow(detail);
+        assertTrue(screen instanceof ConvertPointActivity);
+        assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(java.util.Arrays.asList("40", "20")));
+        convert(screen, 10);
+        assertEquals(30, AppHost.server.smilePoints("MUP_1002"));
+        assertEquals(40, AppHost.server.points("MUP_1002"));
+        assertEquals("30", ((TextView) screen.findViewById(R.id.tvSmileServicePoint)).getText().toString());
+        assertEquals("40", ((TextView) screen.findViewById(R.id.tvSmilePrivilegePoint)).getText().toString());
+        convert(screen, 50);
+        assertEquals("Can not convert point, please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals(30, AppHost.server.smilePoints("MUP_1002"));
+    }
+
+    @Test
+    public void shareToFacebookEarnsTheSharePoints()
+    {
+        // the manifest's INTERNET, which Android grants at install
+        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.INTERNET);
+        member(1001);
+        AppHost.launch();
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-access", FacebookSdk.getApplicationId(), "2001", null, null, null, null, null));
+        Activity detail = AppHost.launch(new Intent(AppHost.app(), CampaignDetailMuangThaiActivity.class).putExtra("campaign_id", 101));
+        click(detail.findViewById(R.id.tvBarShare2));
+        Intent share = shadowOf(AppHost.app()).getNextStartedActivity();
+        // Facebook answers the share dialog: posted
+        Bundle posted = new Bundle();
+        posted.putString("postId", "2001_101");
+        shadowOf(detail).receiveResult(share, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(share, posted, null));
+        AppHost.settle();
+        assertEquals(5005, AppHost.server.points("MUP_1001"));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
