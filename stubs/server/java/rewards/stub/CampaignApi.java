@@ -1,5 +1,5 @@
 // Stand-in for the rewards API server, used by tests and the start: campaigns and their lists,
-// likes, Facebook shares, redeem (points and stock taken, a serial recorded), use, the draw's winner check, the
+// likes, redeem (points and stock taken, a serial recorded), use, the draw's winner check, the
 // app-install check, the redemption history and the branches near a place.
 package rewards.stub;
 

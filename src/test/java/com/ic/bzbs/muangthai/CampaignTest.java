@@ -31,6 +31,7 @@ import com.ic.bzbs.muangthai.util.RedeemAction;
 
 import ic.buzzebees.lib.service.LikeService;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -99,6 +100,13 @@ public class CampaignTest
         return AppHost.texts(ShadowDialog.getLatestDialog());
     }
 
+    /** The member's newest redemption on the server. */
+    static State.Redemption newest(String user)
+    {
+        List<State.Redemption> mine = AppHost.server.redemptions(user);
+        return mine.get(mine.size() - 1);
+    }
+
     static int drawable(Activity activity, int id)
     {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -109,7 +117,7 @@ public class CampaignTest
     {
         Activity detail = detail(1001, 101);
         List<String> texts = AppHost.texts(detail);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Bean Cafe", "Coffee for two", "100", "฿180", "Redeem",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Bean Cafe", "Coffee for two", "100", "฿180", "Redeem",
                 "Two hot or iced coffees at any Bean Cafe branch.", "One code per visit. Show the code to the cashier.")));
         assertEquals(R.drawable.ribbon_new, drawable(detail, R.id.imgRibbon));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.pagerImageCampaign)).getAdapter().getCount());
@@ -125,8 +133,7 @@ public class CampaignTest
         Activity detail = detail(1001, 101);
         click(detail.findViewById(R.id.layoutRedeem));
         click(R.id.btnOK);
-        List<State.Redemption> mine = AppHost.server.redemptions("MUP_1001");
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(mine.get(mine.size() - 1).serial));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(newest("MUP_1001").serial));
         assertEquals(1100, AppHost.server.smilePoints("MUP_1001"));
         assertEquals(19, AppHost.server.stock(101));
     }
@@ -182,14 +189,14 @@ public class CampaignTest
         assertEquals(1150, AppHost.server.smilePoints("MUP_1001"));
         click(R.id.btnClose);
         click(detail.findViewById(R.id.LayoutCommand));
-        List<State.Redemption> mine = AppHost.server.redemptions("MUP_1001");
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("Congratulations, you are a winner! Your code is " + mine.get(mine.size() - 1).serial + "."));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Congratulations, you are a winner! Your code is " + newest("MUP_1001").serial + "."));
     }
 
     /** The address dialog the redeem button opened for a delivery item. */
     static Dialog addressDialog(Activity detail)
     {
         click(detail.findViewById(R.id.layoutRedeem));
+        AppHost.settle(); // the profile, then the postcode lookup
         return ((DialogFragment) detail.getFragmentManager().findFragmentByTag("blur_sample")).getDialog();
     }
 
@@ -202,7 +209,8 @@ public class CampaignTest
         assertEquals(4, ((Spinner) address.findViewById(R.id.spnSubDistrict)).getCount());
         click(address.findViewById(R.id.btnOK));
         click(R.id.btnOK);
-        State.Redemption last = AppHost.server.redemptions("MUP_1001").get(5);
+        State.Redemption last = newest("MUP_1001");
+        assertEquals(106, last.campaignId);
         assertTrue(last.address, last.address.contains("99 Silom Road") && last.address.contains("มหาพฤฒาราม"));
         assertEquals("10500", last.zipcode);
         assertEquals("Somchai", last.firstName);
@@ -213,26 +221,27 @@ public class CampaignTest
     public void eachMissingAddressFieldHasItsMessage()
     {
         Dialog address = addressDialog(detail(1001, 106));
-        String[][] steps = {
-                {"edtName", "", "Please enter your first name."}, {"edtName", "Somchai", null},
-                {"edtSurname", "", "Please enter your last name."}, {"edtSurname", "Jaidee", null},
-                {"edtAddress", "", "Please enter your address."}, {"edtAddress", "99 Silom Road", null},
-                {"edtZipCode", "", "Please enter your postcode."},
-                {"edtZipCode", "105", "The postcode must have 5 digits."},
-                {"edtZipCode", "99999", "Please select a province."},
-                {"edtZipCode", "10500", null}, {"spnDistrict", "0", "Please select a district."},
-                {"spnDistrict", "1", null}, {"spnSubDistrict", "0", "Please select a subdistrict."}};
-        for (String[] step : steps)
+        int seeded = AppHost.server.redemptions("MUP_1001").size();
+        Object[][] steps = {
+                {R.id.edtName, "", "Please enter your first name."}, {R.id.edtName, "Somchai", null},
+                {R.id.edtSurname, "", "Please enter your last name."}, {R.id.edtSurname, "Jaidee", null},
+                {R.id.edtAddress, "", "Please enter your address."}, {R.id.edtAddress, "99 Silom Road", null},
+                {R.id.edtZipCode, "", "Please enter your postcode."},
+                {R.id.edtZipCode, "105", "The postcode must have 5 digits."},
+                {R.id.edtZipCode, "99999", "Please select a province."},
+                {R.id.edtZipCode, "10500", null}, {R.id.spnDistrict, "0", "Please select a district."},
+                {R.id.spnDistrict, "1", null}, {R.id.spnSubDistrict, "0", "Please select a subdistrict."}};
+        for (Object[] step : steps)
         {
-            View field = address.findViewById(AppHost.app().getResources().getIdentifier(step[0], "id", AppHost.app().getPackageName()));
-            if (field instanceof Spinner) ((Spinner) field).setSelection(Integer.parseInt(step[1]));
-            else ((EditText) field).setText(step[1]);
+            View field = address.findViewById((Integer) step[0]);
+            if (field instanceof Spinner) ((Spinner) field).setSelection(Integer.parseInt((String) step[1]));
+            else ((EditText) field).setText((String) step[1]);
             AppHost.settle();
             if (step[2] == null) continue;
             click(address.findViewById(R.id.btnOK));
-            assertTrue(step[2] + dialogTexts(), dialogTexts().contains(step[2]));
+            assertTrue(step[2] + "" + dialogTexts(), dialogTexts().contains(step[2]));
         }
-        assertEquals(5, AppHost.server.redemptions("MUP_1001").size());
+        assertEquals(seeded, AppHost.server.redemptions("MUP_1001").size());
     }
 
     @Test
@@ -269,7 +278,7 @@ public class CampaignTest
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, AppHost.server.url() + "misc/" + returnUrl + "?input=Siam");
         shadowOf(detail).receiveResult(input, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         AppHost.settle();
-        State.Redemption last = AppHost.server.redemptions("MUP_1001").get(5);
+        State.Redemption last = newest("MUP_1001");
         assertEquals(107, last.campaignId);
         assertTrue(last.input, last.input.endsWith("input=Siam"));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(last.serial));
@@ -284,8 +293,7 @@ public class CampaignTest
         RedeemAction.onCallMarketDetail(dashboard, 110);
         AppHost.settle();
         click(R.id.btnOK);
-        List<State.Redemption> mine = AppHost.server.redemptions("MUP_1001");
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(mine.get(mine.size() - 1).serial));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(newest("MUP_1001").serial));
         assertEquals(4970, AppHost.server.points("MUP_1001"));
         RedeemAction.onCallMarketDetail(dashboard, 108);
         AppHost.settle();
@@ -324,7 +332,7 @@ public class CampaignTest
         click(detail.findViewById(R.id.layoutRedeem));
         Activity screen = AppHost.follow(detail);
         assertTrue(screen instanceof ConvertPointActivity);
-        assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(java.util.Arrays.asList("40", "20")));
+        assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(Arrays.asList("40", "20")));
         convert(screen, 10);
         assertEquals(30, AppHost.server.smilePoints("MUP_1002"));
         assertEquals(40, AppHost.server.points("MUP_1002"));
