@@ -446,7 +446,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
         if (requestCode == RC_WEBVIEW_CUSTOMINPUT) {
 
             // The web view may be closed without returning data.
-            String bzbs_return_url = i != null ? i.getStringExtra("bzbs_return_url") : null;
+            String bzbs_return_url = i != null ? i.getStringExtra("bzbs_buy_return_url") : null;
             // An empty or missing return URL means the web view closed without a result, so no
             // redeem is shown.
             if (bzbs_return_url == null || bzbs_return_url.equals("")) {
@@ -1480,7 +1480,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 			// Expiry and usage are only shown when this campaign has been redeemed at least once.
 			// With no redemptions the purchasing block stays hidden.
 			if ((paramCampaign.RedeemCount > 0) && (paramCampaign.Type != null)) {
-				layoutPurchasing.setVisibility(View.GONE);
+				layoutPurchasing.setVisibility(View.VISIBLE);
 
 				RelativeLayout LayoutExpirationDate = (RelativeLayout) findViewById(R.id.LayoutExpirationDate);
 				RelativeLayout LayoutCommand = (RelativeLayout) findViewById(R.id.LayoutCommand);
@@ -2527,7 +2527,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
         String url = paramCampaign.CustomInput;
         url = url.replace("{campaign_id}",BBUtil.CtypeString(Integer.valueOf(paramCampaign.ID)));
         url = url.replace("{token}",UserLogin.GetTokenBuzzeBeesForBuyPoint(getApplicationContext()))
-                .replace("{return_url}","bzbs_return_url")
+                .replace("{return_url}","bzbs_buy_return_url")
                 .replace("{cancel_url}","bzbs_cancel_url");
         url = url.replace("{locale}", LibUserLogin.GetLocale(getApplicationContext()));
         url = url.replace("{user_id}", UserLogin.GetUserId(getApplicationContext()));
@@ -3355,11 +3355,11 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 							try {
 								JSONObject jsonRoot = new JSONObject(response_text);
 
-								// hasWinner and isWinner are read but not used; the dialog depends
-								// only on WinnerMessage.
+								// hasWinner and isWinner are read but not used; the dialog shows
+								// WinnerMessage with the Serial in place of <serial>.
 								boolean hasWinner = JsonUtil.getBoolean(jsonRoot, "HasWinner");
 								boolean isWinner = JsonUtil.getBoolean(jsonRoot, "IsWinner");
-								String strWinnerMessage = JsonUtil.getString(jsonRoot, "WinnerMessage");
+								String strWinnerMessage = JsonUtil.getString(jsonRoot, "WinnerMessage").replaceAll("<serial>", JsonUtil.getString(jsonRoot, "Serial"));
 								showDialogWinner(strWinnerMessage);
 							} catch (Exception e) {
 								String error_message = e.getMessage();
