@@ -34,12 +34,6 @@ final class CampaignApi {
         s.on("GET", "api/campaign/(\\d+)/gallery", r -> st.campaign(campaign(st, r), null).get("Pictures"));
         s.on("POST", "api/campaign/(\\d+)/likes", r -> like(st, r, true));
         s.on("DELETE", "api/campaign/(\\d+)/likes", r -> like(st, r, false));
-        s.on("POST", "api/facebook/dialog/feed", r -> {
-            // a campaign shared to Facebook: the share's points, once a post
-            JsonObject o = new JsonObject();
-            o.add("buzzebees", st.reward(r.user(), "share", r.q("post_id")));
-            return o;
-        });
         s.on("POST", "api/campaign/(\\d+)/redeem", r -> redeem(st, r));
         s.on("POST", "api/campaign/(\\d+)/use", r -> {
             User u = r.user();
