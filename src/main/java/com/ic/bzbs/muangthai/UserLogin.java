@@ -198,12 +198,12 @@ public class UserLogin {
 	 * Defaults to true, so notifications count as open until a false is saved.
 	 */
 	public static boolean GetIsNotificationOpen(Context appContext) {
-        return appContext.getSharedPreferences(PREF_KEY_USERLOGIN, 0).getBoolean("IsNotificationOpen", true);
+        return appContext.getSharedPreferences(PREF_KEY_USERLOGIN, 0).getBoolean("IsNotificationOn", true);
     }
 	public static boolean SetIsNotificationOpen(Context appContext, boolean IsNotificationOpen) {
 		SharedPreferences prefs = appContext.getSharedPreferences(PREF_KEY_USERLOGIN, 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("IsNotificationOpen", IsNotificationOpen);
+		editor.putBoolean("IsNotificationOn", IsNotificationOpen);
 		return editor.commit();
 	}
 	

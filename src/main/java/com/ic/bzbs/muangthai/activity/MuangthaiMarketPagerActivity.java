@@ -385,7 +385,7 @@ private String TAG=MuangthaiMarketPagerActivity.class.getName();
 
 	public void onEventDashboardClickItem(final DashboardModel dashboardItem){
 		if(mActivity!=null){
-			Logg.i(String.valueOf(Uri.parse(dashboardItem.getUrl())));
+			Logg.i(String.valueOf(Uri.parse(ValidateUtils.value(dashboardItem.getUrl()))));
 
 			// Only items of type "link" (case-insensitive) react, by opening their URL with
 			// ACTION_VIEW.

@@ -517,9 +517,8 @@ public class ViewPagerActivity extends BaseActivity {
             } else if (dashboardItem.getType().toLowerCase().equals("cat")) {
 
                 Intent intent = new Intent(ViewPagerActivity.this.getApplicationContext(), MuangthaiMarketPagerActivity.class);
-                // The "cat" items send the category under "cat_id" together with "subcat". The
-                // "bzbs_cat" and "menu/marketplace" items send it under "cat" instead, so the
-                // receiving screen sees different keys.
+                // The "cat" items send the category under "cat_id" together with "subcat"; the
+                // "bzbs_cat" and "menu/marketplace" items send it under "cat_id" alone.
                 intent.putExtra("cat_id", dashboardItem.getCat());
 
                 if (dashboardItem.getCat().equals(AppSetting.CAT_SMILE)) {
@@ -542,7 +541,7 @@ public class ViewPagerActivity extends BaseActivity {
             } else if (dashboardItem.getType().toLowerCase().equals("bzbs_cat")) {
 
                 Intent intent = new Intent(ViewPagerActivity.this.getApplicationContext(), MuangthaiMarketPagerActivity.class);
-                intent.putExtra("cat", dashboardItem.getCat());
+                intent.putExtra("cat_id", dashboardItem.getCat());
 
                 if (dashboardItem.getCat().equals(AppSetting.CAT_SMILE)) {
                     intent.putExtra("type", "smile");
@@ -645,7 +644,7 @@ public class ViewPagerActivity extends BaseActivity {
                     } else {
 
                         Intent intent = new Intent(ViewPagerActivity.this.getApplicationContext(), MuangthaiMarketPagerActivity.class);
-                        intent.putExtra("cat", dashboardItem.getCat());
+                        intent.putExtra("cat_id", dashboardItem.getCat());
 
                         // A null category falls back to "wow". The earlier dashboard checks call
                         // getCat() without this guard.

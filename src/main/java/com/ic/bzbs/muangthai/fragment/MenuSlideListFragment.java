@@ -326,11 +326,11 @@ public class MenuSlideListFragment extends ListFragment {
 	        state = false;
 	    } else {
 	        c.moveToFirst();
-	        // Only a download already reported as successful turns the result to false; any other
+	        // Only a download already reported as failed turns the result to false; any other
 	        // status, including pending or running, leaves it true, and a null cursor also gives
 	        // false.
 	        switch (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-	        case DownloadManager.STATUS_SUCCESSFUL:
+	        case DownloadManager.STATUS_FAILED:
 	            state = false;
 	            break;
 	        default:

@@ -347,7 +347,7 @@ public class DialogNotification extends Dialog {
 	    			GATracker.sendAnalyticsEvent("notification","click_cat","cat", (long) 0);
 					String strCategoryId = listNoti.get(position).categoryObject.ID+"";
 					Intent intent = new Intent(_context,MuangthaiMarketPagerActivity.class);
-					intent.putExtra("cat_id", listNoti.get(position).categoryObject.ID);
+					intent.putExtra("cat_id", strCategoryId);
 					
                     // The category ID is compared as a string against the app's category settings
                     // to choose the market tab type.
