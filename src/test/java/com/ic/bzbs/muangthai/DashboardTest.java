@@ -3,6 +3,7 @@ package com.ic.bzbs.muangthai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,16 @@ import android.widget.TextView;
 import com.ic.bzbs.muangthai.activity.CampaignDetailMuangThaiActivity;
 import com.ic.bzbs.muangthai.activity.MuangthaiMarketPagerActivity;
 import com.ic.bzbs.muangthai.activity.ViewPagerActivity;
+import com.ic.bzbs.muangthai.bean.CampaignView;
+import com.ic.bzbs.muangthai.fragment.MuangthaiMarketFragment;
 
+import ic.buzzebees.lib.LibUserLogin;
+import ic.buzzebees.lib.control.PullToRefreshGridView;
 import ic.buzzebees.lib.control.newpull.PullToRefreshListView;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -38,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The dashboard and what it opens: rows, points, badges, the special grid, taps, first start, notifications, cart. */
+/** The dashboard and what it opens: first start, rows, badges, special grid, notifications, cart, market. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest
 {
@@ -59,16 +66,21 @@ public class DashboardTest
     /** A Smile Club member who accepted the terms, on the dashboard ViewPagerActivity opens after sign-in. */
     static Activity dashboard()
     {
-        AppHost.signIn("tok-1001", "MUP_1001");
-        UserLogin.SetTokenMuangThai(AppHost.app(), "mtl-1001");
-        UserLogin.SetUserType(AppHost.app(), "1");
-        UserLogin.SetIsCondition(AppHost.app(), true);
+        signIn();
         Activity dashboard = AppHost.launch(new Intent(AppHost.app(), ViewPagerActivity.class));
         shadowOf(AppHost.app()).clearNextStartedActivities();
         return dashboard;
     }
 
-    private static final int unread = Color.parseColor("#7096e5dc");
+    /** What a finished sign-in through the insurer's page leaves. */
+    static void signIn()
+    {
+        AppHost.signIn("tok-1001", "MUP_1001");
+        UserLogin.SetTokenMuangThai(AppHost.app(), "mtl-1001");
+        UserLogin.SetUserType(AppHost.app(), "1");
+        LibUserLogin.SetLocale(AppHost.app(), "1033");
+        UserLogin.SetIsCondition(AppHost.app(), true);
+    }
 
     static Intent started()
     {
@@ -103,17 +115,16 @@ public class DashboardTest
     @Test
     public void aTapOnAnItemOpensWhatItsTypeSays()
     {
-        Activity dashboard = dashboard();
-        AppHost.tap(dashboard.findViewById(R.id.recycler_view_dashboard), "Fitness day pass");
+        RecyclerView rows = (RecyclerView) dashboard().findViewById(R.id.recycler_view_dashboard);
+        AppHost.tap(rows, "Fitness day pass");
         Intent detail = started();
         assertEquals(CampaignDetailMuangThaiActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("110", detail.getStringExtra("campaign_id"));
-        AppHost.tap(dashboard.findViewById(R.id.recycler_view_dashboard), "Smile Privilege");
+        AppHost.tap(rows, "Smile Privilege");
         Intent market = started();
         assertEquals(MuangthaiMarketPagerActivity.class.getName(), market.getComponent().getClassName());
         assertEquals("1282", market.getStringExtra("cat_id"));
         assertEquals("1290", market.getStringExtra("subcat"));
-        RecyclerView rows = (RecyclerView) dashboard.findViewById(R.id.recycler_view_dashboard);
         rows.scrollToPosition(3);
         AppHost.settle(100);
         AppHost.tap(rows, "Marketplace");
@@ -157,7 +168,7 @@ public class DashboardTest
         assertTrue(AppHost.server.isRead("n-1001-1") && AppHost.server.isRead("n-1001-4"));
         assertEquals(View.GONE, dashboard.findViewById(R.id.tvNotiUnread).getVisibility());
         // unread rows are marked; a pull reloads the list, now read
-        assertEquals(unread, shade(rows));
+        assertEquals(Color.parseColor("#7096e5dc"), shade(rows));
         AppHost.pull(pull);
         assertEquals(Color.WHITE, shade(rows));
         // the category row opens its market tab with the category
@@ -184,5 +195,56 @@ public class DashboardTest
         Activity cart = AppHost.launch(started());
         String url = AppSetting.API_URL_CART + "Cart.aspx?token=tok-1001&return_url=bzbs_buy_return_url&header=false";
         assertEquals(url, shadowOf((WebView) cart.findViewById(ic.buzzebees.lib.R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMarketShowsTabsByUserTypeBannersAndEachTabsCategoriesAndCampaigns()
+    {
+        Activity dashboard = dashboard();
+        dashboard.findViewById(R.id.layoutButtonMenu).performClick();
+        ((ListView) dashboard.findViewById(android.R.id.list)).performItemClick(null, 4, 4);
+        Activity market = AppHost.launch(started());
+        List<String> texts = AppHost.texts(market);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("WOW Deal", "Smile Deal", "Marketplace")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lifestyle", "Fitness day pass", "Lucky draw: a weekend by the sea", "Gadgets", "Travel backpack")));
+        // a banner without a url does nothing; a link banner opens the browser
+        View banners = market.findViewById(R.id.recycler_view_dashboard);
+        AppHost.tap(banners, "Coffee for two");
+        assertNull(started());
+        AppHost.tap(banners, "Summer offers");
+        assertEquals("https://www.example.com/summer", started().getDataString());
+    }
+
+    @Test
+    public void aCategoryOpensItsTabChosenAndTheFiltersCardsAndPullWork()
+    {
+        AppHost.tap(dashboard().findViewById(R.id.recycler_view_dashboard), "Smile Privilege");
+        MuangthaiMarketPagerActivity market = (MuangthaiMarketPagerActivity) AppHost.launch(started());
+        assertEquals(1, market.mPager.getCurrentItem());
+        View smile = market.mPagerAdapter.getItem(1).getView();
+        PullToRefreshGridView grid = (PullToRefreshGridView) smile.findViewById(R.id.gridMarket);
+        assertEquals("Dining", ((TextView) smile.findViewById(R.id.categoryHeader)).getText().toString());
+        assertEquals(Arrays.asList("Coffee for two", "Umbrella by post", "Cooking class"), names(grid));
+        ListView filters = (ListView) smile.findViewById(R.id.listCategory);
+        filters.performItemClick(null, 2, 2);
+        AppHost.settle();
+        assertEquals("Deals", ((TextView) smile.findViewById(R.id.categoryHeader)).getText().toString());
+        assertFalse(names(grid).contains("Lucky draw: a weekend by the sea"));
+        AppHost.tap(grid, "Coffee for two");
+        Intent detail = started();
+        assertEquals(CampaignDetailMuangThaiActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("smile", detail.getStringExtra("type"));
+        AppHost.tap(grid, "Redeem");
+        assertNotNull(AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Coffee for two"));
+        Object shown = grid.getRefreshableView().getAdapter();
+        AppHost.pull(grid);
+        assertNotSame(shown, grid.getRefreshableView().getAdapter());
+    }
+
+    private static List<String> names(PullToRefreshGridView grid)
+    {
+        List<String> names = new ArrayList<>();
+        for (CampaignView campaign : ((MuangthaiMarketFragment.MarketAdapter) grid.getRefreshableView().getAdapter()).data) names.add(campaign.Name);
+        return names;
     }
 }
