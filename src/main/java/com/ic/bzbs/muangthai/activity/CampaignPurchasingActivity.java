@@ -2766,6 +2766,8 @@ public class CampaignPurchasingActivity extends FragmentActivity implements Adap
 				    LogUtil.LogI(TAG, "verify url="+maskToken(url));                        
 
 				    RequestParams params = new RequestParams();
+				    AsyncHttpClient client = new AsyncHttpClient();
+				    client.post(getApplicationContext(), url, params, new VerifySubmitListener());
     		    }
 			}
 		}
