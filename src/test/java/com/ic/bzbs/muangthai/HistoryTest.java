@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
@@ -21,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ic.bzbs.muangthai.activity.CampaignDetailMuangThaiActivity;
 import com.ic.bzbs.muangthai.activity.ViewPagerActivity;
 
 import ic.buzzebees.lib.activity.ProfileSettingActivity;
@@ -176,5 +181,26 @@ public class HistoryTest
         row(list, "The item will be sent to you.").findViewById(R.id.layoutMain).performClick();
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(ProfileSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void branchLocatorFromTheDetailListsNearbyBranchesAndOpensDirections() throws Exception
+    {
+        Activity detail = AppHost.launch(new Intent(AppHost.app(), CampaignDetailMuangThaiActivity.class).putExtra("campaign_id", 101));
+        detail.findViewById(R.id.tvBarMap2).performClick();
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Activity locator = AppHost.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+        ListView list = locator.findViewById(R.id.pull_refresh_list);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(13.7286);
+        here.setLongitude(100.5340);
+        idleUntil(() -> { shadowOf(lm).simulateLocation(here); return rows(list).contains("Nimman"); });
+        assertTrue(rows(list), rows(list).contains("Bean Cafe Silom\n1,520 were here\n0 km\nBean Cafe Sukhumvit\n830 were here\n2.99 km"));
+        assertFalse(rows(list).contains("Fit Club"));
+
+        row(list, "Sukhumvit").findViewById(R.id.layoutMain).performClick();
+        assertTrue(shadowOf(AppHost.app()).getNextStartedActivity().getDataString().contains("saddr=13.7286,100.534&daddr=13.737"));
     }
 }

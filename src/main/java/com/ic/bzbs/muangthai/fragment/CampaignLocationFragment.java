@@ -341,10 +341,10 @@ public class CampaignLocationFragment extends Fragment {
         if(savedInstanceState.containsKey("onSaveInstanceState")) {
             gArrayPlaceNewDetail = (ArrayList<PlaceNewDetail>) savedInstanceState.getSerializable("gArrayPlaceNewDetail");
             gCurrentPlaceNewDetail = (PlaceNewDetail) savedInstanceState.getSerializable("gCurrentPlaceNewDetail");
-            gIsLoadingMore = savedInstanceState.getBoolean("gLoadingMore");
+            gIsLoadingMore = savedInstanceState.getBoolean("gIsLoadingMore");
             gLastRank = savedInstanceState.getLong("gLastRank");
             gListPerPage = savedInstanceState.getInt("gListPerPage");
-            gIsHasData = savedInstanceState.getBoolean("gHasData");
+            gIsHasData = savedInstanceState.getBoolean("gIsHasData");
             gCurrentLat = savedInstanceState.getDouble("gCurrentLat");
             gCurrentLon = savedInstanceState.getDouble("gCurrentLon");
             try{
