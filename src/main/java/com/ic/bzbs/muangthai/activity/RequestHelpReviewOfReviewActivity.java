@@ -932,7 +932,7 @@ public class RequestHelpReviewOfReviewActivity extends FragmentActivity {
 			}
 			String profile_src = AppSetting.API_URL_BUZZEBEES + "api/profile/" + review.UserId + "/picture?type=large";
 			Glide.with(getApplicationContext()).load(profile_src).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imgProfile);
-			holder.imgProfile.setTag(position);
+			holder.imgProfile.setTag(R.id.imgProfile, position);
 
 			holder.tvDisplayName.setText(review.Name);
 
