@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import rewards.stub.State;
+
 /** The redemption history, opened from the dashboard's slide menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest
@@ -91,6 +93,17 @@ public class HistoryTest
         throw new AssertionError(text + " not in " + rows(list));
     }
 
+    private static State.Redemption redemption(int campaignId)
+    {
+        return AppHost.server.redemptions("MUP_1001").stream().filter(r -> r.campaignId == campaignId).findFirst().get();
+    }
+
+    /** The texts of the dialog shown last. */
+    private static String dialog()
+    {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     @Test
     public void historyFromTheMenuRefreshesAndPages() throws Exception
     {
@@ -103,6 +116,7 @@ public class HistoryTest
         for (int[] pull : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, pull[0], 10, pull[1], 0));
         idleUntil(() -> rows(list).contains("Spa voucher"));
+        assertTrue(rows(list).contains("Spa voucher"));
         assertFalse(rows(list).contains("Fitness day pass"));
 
         list.setSelection(list.getCount() - 1);
@@ -141,9 +155,8 @@ public class HistoryTest
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvSerialNumber) != null);
 
-        String serial = AppHost.server.redemptions("MUP_1001").stream().filter(r -> r.campaignId == 101).findFirst().get().serial;
-        assertTrue(AppHost.server.redemptions("MUP_1001").stream().anyMatch(r -> r.campaignId == 101 && r.isUsed()));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(serial));
+        assertTrue(redemption(101).isUsed());
+        assertTrue(dialog().contains(redemption(101).serial));
     }
 
     @Test
@@ -168,7 +181,8 @@ public class HistoryTest
         post("api/campaign/106/redeem?");
         ListView list = openHistory();
         row(list, "You won!").findViewById(R.id.layoutMain).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("a winner"));
+        idleUntil(() -> dialog().contains("a winner"));
+        assertTrue(dialog().contains("you are a winner! Your code is " + redemption(102).serial));
 
         row(list, "Please install the app.").findViewById(R.id.layoutMain).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
