@@ -33,7 +33,7 @@ final class AccountApi {
             return RewardsServer.ok();
         });
         s.on("POST", "api/auth/device_resume", r -> {
-            r.user();
+            r.user().deviceNoti = r.q("device_noti_enable").equals("true");
             JsonObject o = new JsonObject();
             o.addProperty("token", r.token);
             o.add("version", st.version);

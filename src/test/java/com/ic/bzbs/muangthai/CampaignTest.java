@@ -31,6 +31,8 @@ import com.ic.bzbs.muangthai.util.RedeemAction;
 
 import ic.buzzebees.lib.service.LikeService;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -285,7 +287,7 @@ public class CampaignTest
     }
 
     @Test
-    public void quickRedeemFromAListChecksAndRedeemsLikeTheDetail()
+    public void quickRedeemFromAListChecksAndRedeemsLikeTheDetail() throws Exception
     {
         member(1001);
         Activity dashboard = AppHost.launch(new Intent(AppHost.app(), ViewPagerActivity.class));
@@ -299,6 +301,17 @@ public class CampaignTest
         AppHost.settle();
         click(R.id.btnOK);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Sorry, this campaign is out of stock."));
+        // another device spends the Smile points the list still shows: the draw is refused
+        for (int i = 0; i < 24; i++)
+        {
+            HttpURLConnection post = (HttpURLConnection) new URL(AppHost.server.url() + "api/campaign/102/redeem?token=tok-1001").openConnection();
+            post.setRequestMethod("POST");
+            assertEquals(200, post.getResponseCode());
+        }
+        RedeemAction.onCallMarketDetail(dashboard, 102);
+        AppHost.settle();
+        click(R.id.btnOK);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("You do not have enough points for this campaign."));
     }
 
     /** Picks an amount on the convert screen's two digit spinners and converts it. */

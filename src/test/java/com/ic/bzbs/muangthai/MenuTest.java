@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ic.bzbs.muangthai.activity.BaseActivity;
 import com.ic.bzbs.muangthai.activity.LoginActivity;
 import com.ic.bzbs.muangthai.activity.ViewPagerActivity;
+import com.ic.bzbs.muangthai.service.GCMStarterService;
 
 import java.io.File;
 
@@ -125,12 +126,17 @@ public class MenuTest
     public void theNotificationSettingStopsAndRestartsNotifications() throws Exception
     {
         openMenu();
+        // the dashboard's resume registered the device for push
+        PushTest.runStarted(GCMStarterService.class);
+        PushTest.runStarted(GCMIntentService.class);
+        assertTrue(AppHost.server.deviceToken("MUP_1001").startsWith("reg-"));
         row(9);
         View notifications = dashboard.findViewById(R.id.LayoutSettingNoti);
         TextView label = (TextView) dashboard.findViewById(R.id.tvMenuName1);
         notifications.performClick();
         AppHost.settle();
         assertEquals("Notifications off", label.getText().toString());
+        assertEquals("", AppHost.server.deviceToken("MUP_1001"));
         assertEquals(0, push("p-1"));
         notifications.performClick();
         AppHost.settle();

@@ -44,7 +44,7 @@ public class PushTest
     }
 
     /** Runs the app's next started service of this type, as Android would. */
-    private static void runStarted(Class<? extends android.app.Service> type)
+    static void runStarted(Class<? extends android.app.Service> type)
     {
         for (Intent next; (next = shadowOf(AppHost.app()).getNextStartedService()) != null; )
         {

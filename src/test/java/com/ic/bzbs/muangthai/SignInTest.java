@@ -199,6 +199,14 @@ public class SignInTest
         assertStarted(LoginActivity.class);
     }
 
+    @Test
+    public void resumeSendsNotificationsOff()
+    {
+        UserLogin.SetIsNotificationOn(AppHost.app(), false);
+        dashboard("tok-1001");
+        assertFalse(AppHost.server.deviceNoti("MUP_1001"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     /** The insurer's sign-in page is a sign-in service: the test has its WebView reach the return URL. */

@@ -424,8 +424,7 @@ public class MenuSlideListFragment extends ListFragment {
          				     			
          			RequestParams paramsRequestParams = new RequestParams();
          			// The value posted is the opposite of the stored open flag, so each tap asks
-         			// the server to toggle. Only the off-to-on case writes the local flag before
-         			// the reply.
+         			// the server to toggle. The local flag is written before the reply.
          			boolean isNotiSettingChange = false;
          			if(UserLogin.GetIsNotificationOpen(getActivity())) {
          				paramsRequestParams.put("notification", "false");
@@ -434,16 +433,12 @@ public class MenuSlideListFragment extends ListFragment {
          				paramsRequestParams.put("notification", "true");
          				isNotiSettingChange = true;
          			}
-         			// When the toggle turns notifications off, push is not unregistered here; the
-         			// stored open flag is updated only when the server replies.
-         			if(isNotiSettingChange){
          				UserLogin.SetIsNotificationOn(getActivity(),isNotiSettingChange);
          				if(UserLogin.GetIsNotificationOn(getActivity())){
          					GCMUtil.registerGCM(getActivity());
          				}else{
          					GCMUtil.unRegisterGCM(getActivity());
          				}
-         			}
          			
          			AsyncHttpClient myClient = new AsyncHttpClient();
          			// 1000 ms times 120 is a 120 second timeout.

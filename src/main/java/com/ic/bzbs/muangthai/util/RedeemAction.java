@@ -1104,7 +1104,7 @@ public class RedeemAction {
 							}
 							if (message.equals(""))
 								message = response_text; 
-
+							showDialogError( mActivity , message  ,  true  , paramCampaign);
 						}        
 					}
 				});

@@ -84,12 +84,10 @@ public class ResumeUtil {
 
 				params.put("device_token", UserLogin.GetGCM_ID(appContext));
 
-				// Both branches send "true", so the stored notification setting does not change
-				// what is sent.
 				if (UserLogin.GetIsNotificationOn(appContext)) {
 					params.put("device_noti_enable", "true");
 				} else {
-					params.put("device_noti_enable", "true");
+					params.put("device_noti_enable", "false");
 				}
 
 				params.put("mac_address", android_id);
