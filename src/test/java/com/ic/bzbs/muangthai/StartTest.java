@@ -51,6 +51,6 @@ public class StartTest
         assertTrue(dashboard instanceof ViewPagerActivity);
         List<String> texts = AppHost.texts(dashboard);
         assertTrue(texts.toString(), texts.contains("5,000") && texts.contains("1,200"));
-        assertTrue(texts.toString(), texts.contains("Coffee for two"));
+        assertTrue(texts.toString(), texts.contains("Fitness day pass"));
     }
 }
