@@ -29,6 +29,9 @@ final class AccountApi {
     static void routes(RewardsServer s, State st) {
         s.on("POST", "api/auth/(device_login|login)", r -> login(st, r));
         s.on("POST", "api/auth/logout", r -> {
+            User u = r.user();
+            u.deviceToken = r.q("device_token");
+            u.deviceNoti = r.q("device_noti_enable").equals("true");
             st.sessions.remove(r.token);
             return RewardsServer.ok();
         });

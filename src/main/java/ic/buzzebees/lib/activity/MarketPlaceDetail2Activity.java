@@ -256,7 +256,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 		super.onActivityResult(requestCode, resultCode, i);
 		callbackManager.onActivityResult(requestCode, resultCode, i);
 		if(requestCode == RC_WEBVIEW_CUSTOMINPUT) {
-			String bzbs_return_url = i.getStringExtra("bzbs_return_url");
+			String bzbs_return_url = i.getStringExtra("bzbs_buy_return_url");
 			if(bzbs_return_url != null && !bzbs_return_url.equals("")) {
 				showRedeem(bzbs_return_url);
 			}
@@ -1972,7 +1972,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 		String url = paramCampaign.CustomInput;
 		url = url.replace("{campaign_id}", BBUtil.CtypeString(paramCampaign.ID));
 		url = url.replace("{token}", LibUserLogin.GetTokenBuzzeBeesForBuyPoint(getApplicationContext()))
-				.replace("{return_url}", "bzbs_return_url")
+				.replace("{return_url}", "bzbs_buy_return_url")
 				.replace("{cancel_url}", "bzbs_cancel_url");
 		url = url.replace("{locale}", LibUserLogin.GetLocale(getApplicationContext()));
 		url = url.replace("{user_id}", LibUserLogin.GetUserId(getApplicationContext()));

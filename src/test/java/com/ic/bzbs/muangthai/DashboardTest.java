@@ -115,6 +115,11 @@ public class DashboardTest
     @Test
     public void aTapOnAnItemOpensWhatItsTypeSays()
     {
+        // a guest's tap on a campaign opens its detail too
+        Activity guest = AppHost.launch(new Intent(AppHost.app(), ViewPagerActivity.class));
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        AppHost.tap(guest.findViewById(R.id.recycler_view_dashboard), "Fitness day pass");
+        assertEquals("110", started().getStringExtra("campaign_id"));
         RecyclerView rows = (RecyclerView) dashboard().findViewById(R.id.recycler_view_dashboard);
         AppHost.tap(rows, "Fitness day pass");
         Intent detail = started();

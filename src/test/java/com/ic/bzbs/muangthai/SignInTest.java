@@ -136,9 +136,12 @@ public class SignInTest
     public void newTokenFromTheInsurerAppSignsTheOldSessionOut()
     {
         signInAsMup1001();
+        UserLogin.SetGCM_ID(AppHost.app(), "reg-1001");
         AppHost.launch(new Intent(AppHost.app(), LoginActivity.class).putExtra("token", "mtl-1002"));
         AppHost.settle();
         assertNull(AppHost.server.sessionUser("tok-1001"));
+        // the sign-out tells the server which device to stop pushing to
+        assertEquals("reg-1001", AppHost.server.deviceToken("MUP_1001"));
         assertEquals("MUP_1002", UserLogin.GetUserId(AppHost.app()));
         assertStarted(FavouriteActivity.class);
     }

@@ -17,7 +17,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +46,10 @@ public class CampaignScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.stop();
+        // the serial dialog takes no second call within a wall-clock second: the next test's redeem comes later, as a user's would
+        Thread.sleep(1000);
     }
 
     private MarketPlaceDetail2Activity openCampaign(int id) throws Exception {
@@ -71,6 +75,29 @@ public class CampaignScreensTest {
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tvSerialNumber);
         assertEquals(serial, shown.getText().toString());
         assertEquals(before - 100, server.smilePoints(userId));
+    }
+
+    @Test
+    public void customInputRedeemPostsWhatTheInputPageReturns() throws Exception {
+        start("mtl-1001");
+        MarketPlaceDetail2Activity spa = openCampaign(107);
+        spa.findViewById(R.id.layoutRedeem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Intent input = shadowOf(app).getNextStartedActivity();
+        WebViewBzbsActivity web = Robolectric.buildActivity(WebViewBzbsActivity.class, input).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+        // the page's form goes to its return address with what the user entered
+        String returnUrl = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("return_url");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "misc/" + returnUrl + "?input=Siam");
+        shadowOf(spa).receiveResult(input, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvSerialNumber) != null);
+
+        List<State.Redemption> mine = server.redemptions(userId);
+        State.Redemption last = mine.get(mine.size() - 1);
+        assertEquals(107, last.campaignId);
+        assertTrue(last.input, last.input.contains("input=Siam"));
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tvSerialNumber);
+        assertEquals(last.serial, shown.getText().toString());
     }
 
     @Test

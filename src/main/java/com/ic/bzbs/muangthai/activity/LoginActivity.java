@@ -323,6 +323,7 @@ public class LoginActivity extends FragmentActivity {
 
     public void doLogoutAndLoginDevice(final String tokenMuangThai) {
         String strTokenBuzzeBees = UserLogin.GetTokenBuzzeBees(getApplicationContext());
+        String strGcmId = UserLogin.GetGCM_ID(getApplicationContext());
         UserLogin.ClearAllData(this);
         UserLogin.SetTokenMuangThai(getApplicationContext(), tokenMuangThai);
         if (strTokenBuzzeBees == null || strTokenBuzzeBees.equals("")) {
@@ -343,7 +344,7 @@ public class LoginActivity extends FragmentActivity {
             } catch (PackageManager.NameNotFoundException e) {
             }
             params.put("client_version", "android_muangthai_privilege" + versionName);
-            params.put("device_token", UserLogin.GetGCM_ID(getApplicationContext()));
+            params.put("device_token", strGcmId);
             params.put("device_noti_enable", "false");
             params.put("mac_address", deviceHelper.getAndroidID());
             params.put("sponsorId", AppSetting.SPONSOR_ID);

@@ -503,7 +503,7 @@ public class ViewPagerActivity extends BaseActivity {
             // An empty user type combined with one of the two special categories always opens the
             // login dialog first, whatever the item type is.
             if (ValidateUtils.value(UserLogin.GetUserType(mActivity)).equals("") &&
-                    (dashboardItem.getCat().equals(AppSetting.CAT_SMILE) || dashboardItem.getCat().equals(AppSetting.CAT_WOW))
+                    (AppSetting.CAT_SMILE.equals(dashboardItem.getCat()) || AppSetting.CAT_WOW.equals(dashboardItem.getCat()))
                     ) {
                 RedeemAction.showDialogLoginMuangThai(mActivity, campaignView);
             } else if (dashboardItem.getType().toLowerCase().equals("campaign")) {
@@ -646,8 +646,7 @@ public class ViewPagerActivity extends BaseActivity {
                         Intent intent = new Intent(ViewPagerActivity.this.getApplicationContext(), MuangthaiMarketPagerActivity.class);
                         intent.putExtra("cat_id", dashboardItem.getCat());
 
-                        // A null category falls back to "wow". The earlier dashboard checks call
-                        // getCat() without this guard.
+                        // A null category falls back to "wow".
                         if (dashboardItem.getCat() != null) {
 
                             if (dashboardItem.getCat().equals(AppSetting.CAT_SMILE)) {
