@@ -18,6 +18,7 @@ import com.ic.bzbs.muangthai.util.GCMUtil;
 import com.ic.bzbs.muangthai.util.lib_utils.ValidateUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -187,9 +188,9 @@ public class GCMIntentService extends GCMBaseIntentService
 
                             LogUtil.LogI(TAG, "url=" + url);
 
-                            AsyncHttpClient client = new AsyncHttpClient();
+                            AsyncHttpClient client = new SyncHttpClient();
 
-                            // The request runs asynchronously, so the notification is posted only
+                            // The request runs on this worker thread, so the notification is posted only
                             // after the response arrives. If the request fails or the response
                             // cannot be parsed, the message is not stored, not counted and not
                             // shown.
