@@ -130,6 +130,16 @@ public class CampaignTest
     }
 
     @Test
+    public void turningTheScreenWhileTheCampaignLoadsShowsItAfterwards()
+    {
+        member(1001);
+        Intent intent = new Intent(AppHost.app(), CampaignDetailMuangThaiActivity.class).putExtra("campaign_id", 101);
+        Activity detail = Robolectric.buildActivity(CampaignDetailMuangThaiActivity.class, intent).create().recreate().start().resume().get();
+        AppHost.settle();
+        assertTrue(AppHost.texts(detail).contains("Coffee for two"));
+    }
+
+    @Test
     public void redeemADealShowsTheSerialAndTakesPointsAndStock()
     {
         Activity detail = detail(1001, 101);

@@ -237,8 +237,8 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
                 if (resultCode == RESULT_OK) {
                     // The service broadcasts for every content type and id, so only results for
                     // this campaign are applied.
-                    if (content.toLowerCase().equals("campaign") && id.equals(String.valueOf(paramCampaign.ID))) {
-                        if (action.toLowerCase().equals("unlike")) {
+                    if ("campaign".equalsIgnoreCase(content) && String.valueOf(paramCampaign.ID).equals(id)) {
+                        if ("unlike".equalsIgnoreCase(action)) {
                             paramCampaign.PeopleLike--;
                             paramCampaign.IsLike = false;
                         }
@@ -551,6 +551,11 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
         tvRedeem = null;
         gDialog = null;
         pbImgLike = null;
+
+        if (gTimerPager != null) {
+            gTimerPager.cancel();
+            gTimerPager = null;
+        }
     }
 
     @Override
@@ -581,12 +586,14 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
             paramNFCTag = (NFCTag) savedInstanceState.getSerializable("paramNFCTag");
             gMarketGalleryView = (ArrayList<MarketGalleryView>) savedInstanceState.getSerializable("gMarketGalleryView");
 
-            setUI_Campaign(false);
-            setUI_Info();
-            setUI_Description();
-            setUI_Condition();
-            // The gallery is rebuilt from the saved list instead of being loaded again.
-            setUI_Gallery();
+            if (paramCampaign != null) {
+                setUI_Campaign(false);
+                setUI_Info();
+                setUI_Description();
+                setUI_Condition();
+                // The gallery is rebuilt from the saved list instead of being loaded again.
+                setUI_Gallery();
+            }
 
             // The screen is redrawn from saved data first, then the campaign is fetched again to
             // bring it up to date.
@@ -3288,7 +3295,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 		public void onSuccess(int response_code, Header[] headers, byte[] responseBody) {
 			final String response_text = StringUtil.NewString(responseBody);
 			LogUtil.LogI(TAG, "response_code : " + response_code + " response_text : " + response_text);
-			if(!isFinishing())
+			if(!isFinishing() && mHandler != null)
 			{
 				if(response_code == HttpURLConnection.HTTP_OK)
 				{
@@ -3405,7 +3412,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 		public void onSuccess(int response_code, Header[] headers, byte[] responseBody) {
 			final String response_text = StringUtil.NewString(responseBody);
 			LogUtil.LogI(TAG, "(CheckAddressBeforePurchasingListener|onSuccess)response_code : " + response_code + " response_text : " + response_text);
-			if(!isFinishing())
+			if(!isFinishing() && mHandler != null)
 			{
 				if(gDialog != null)
 				{
@@ -3459,7 +3466,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 										// if redeem finish => do redeem.
 										gDialog = ProgressDialog.show(CampaignDetailMuangThaiActivity.this, "", getString(R.string.please_wait), true, true);
 										String url = AppSetting.API_URL_BUZZEBEES + "api/campaign/" + gCampaign.ID + "/use?token=" + UserLogin.GetTokenBuzzeBees(getApplicationContext());
-										LogUtil.LogI(TAG, "OK redeem url=" + url);
+										LogUtil.LogI(TAG, "OK redeem url=" + url.replaceAll("token=[^&]*", "token=***"));
 										AsyncHttpClient client = new AsyncHttpClient();
 										client.post(getApplicationContext(), url, null, new PostUsedListener());
 									}
@@ -3730,7 +3737,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 					+ response_code + "}:" + response_text);
 			// Check If isFinishing
 
-			if (isFinishing()) {
+			if (isFinishing() || mHandler == null) {
 				return;
 			}
 			if (response_code == 200) {
