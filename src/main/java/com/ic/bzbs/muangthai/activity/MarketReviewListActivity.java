@@ -267,6 +267,10 @@ public class MarketReviewListActivity extends FragmentActivity
 		// bundle.
 		savedInstanceState.putBoolean("onSaveInstanceState", true);
 		savedInstanceState.putSerializable("paramCampaign", this.paramCampaign);
+		if (gPostData != null)
+			{
+			savedInstanceState.putString("postDataPath", gPostData.gPath);
+			}
 
 		try
 		{
@@ -307,6 +311,11 @@ public class MarketReviewListActivity extends FragmentActivity
 			// gMarketReviews as it stands.
 			paramCampaign = (Campaign) savedInstanceState
 					.getSerializable("paramCampaign");
+			if (savedInstanceState.containsKey("postDataPath"))
+				{
+				gPostData = new PostData();
+				gPostData.gPath = savedInstanceState.getString("postDataPath");
+				}
 
 			setLayoutByReview(false);
 
@@ -432,6 +441,7 @@ public class MarketReviewListActivity extends FragmentActivity
 			try
 			{
 				jsonArray = new JSONArray(catch_MarketReview);
+				gMarketReviews = new ArrayList<CampaignReview>();
 				for (int i = 0; i < jsonArray.length(); i++)
 					{
 					try
@@ -841,20 +851,35 @@ public class MarketReviewListActivity extends FragmentActivity
 		super.onActivityResult(pRequestCode, pResultCode, pData);
 		if (pResultCode == Activity.RESULT_OK && pRequestCode == RC_BrowseImage)
 			{
-			// gPostData was created by pickPhotoPermission before the picker opened.
+			// gPostData is created by pickPhotoPermission before the picker opens, but it is
+			// lost if the activity was recreated while the picker was open.
+			if (gPostData == null)
+				{
+				gPostData = new PostData();
+				gPostData.gModeMedia = 12;
+				}
 			gPostData.gPhotoUri = pData.getData();
 			String[] filePathColumn =
 			{ MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(gPostData.gPhotoUri,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			// Get the cursor
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String filePath = cursor.getString(columnIndex);
-			cursor.close();
+			String filePath = null;
+			if (cursor != null)
+				{
+				if (cursor.moveToFirst())
+					{
+					// Get the cursor
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0)
+						{
+						filePath = cursor.getString(columnIndex);
+						}
+					}
+				cursor.close();
+				}
 
-			Bitmap bmp = ImageUtils.showImage(filePath);
+			Bitmap bmp = (filePath == null) ? null : ImageUtils.showImage(filePath);
 			if (bmp == null)
 				{
 				showToast(getString(R.string.post_check_your_picture));
