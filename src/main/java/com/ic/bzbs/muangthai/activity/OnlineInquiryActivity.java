@@ -184,7 +184,7 @@ public class OnlineInquiryActivity extends Activity {
             message += etMobile.getText().toString() + "\r\n";
             message += etClient.getText().toString() + "\r\n";
 
-            Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent email = new Intent(Intent.ACTION_SEND);
             email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
             email.putExtra(Intent.EXTRA_SUBJECT, subject);
             email.putExtra(Intent.EXTRA_TEXT, message);
