@@ -60,7 +60,7 @@ public class ProfileTest
     {
         List<String> texts = AppHost.texts(profile);
         assertTrue(texts.toString(), texts.contains("Somchai Jaidee") && texts.contains("MT-1001") && texts.contains("somchai@mail.example"));
-        type(R.id.etEmail, "new@mail.example");
+        type(R.id.etEmail, "new@my-mail.example");
         type(R.id.etMobile, "0899990000");
         type(R.id.etAddress, "1 River Road");
         // The stored locale differs from the profile's, so the saved reply rebuilds the screen.
@@ -70,8 +70,8 @@ public class ProfileTest
         AppHost.settle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertNotSame(before, profile.findViewById(R.id.etEmail));
-        assertTrue(AppHost.texts(profile).contains("new@mail.example"));
-        assertEquals("new@mail.example", AppHost.server.profileField("MUP_1001", "Email"));
+        assertTrue(AppHost.texts(profile).contains("new@my-mail.example"));
+        assertEquals("new@my-mail.example", AppHost.server.profileField("MUP_1001", "Email"));
         assertEquals("0899990000", AppHost.server.profileField("MUP_1001", "Contact_Number"));
         assertEquals("1 River Road", UserLogin.GetAddress(AppHost.app()));
     }

@@ -209,8 +209,10 @@ public class ProfileMuangThaiActivity extends FragmentActivity
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
-		// Only a marker flag is stored. gPostData is never written to the bundle.
+		// A marker flag plus the pending photo path and Uri are stored, so a capture survives recreation.
 		savedInstanceState.putBoolean("onSaveInstanceState", true);
+		savedInstanceState.putString("gPath", gPostData.gPath);
+		savedInstanceState.putParcelable("gPhotoUri", gPostData.gPhotoUri);
 	}
 
 	@Override
@@ -224,6 +226,8 @@ public class ProfileMuangThaiActivity extends FragmentActivity
 		if (savedInstanceState.containsKey("onSaveInstanceState"))
 		{
 			CameraData data = (CameraData) savedInstanceState.getSerializable("gPostData");
+			gPostData.gPath = savedInstanceState.getString("gPath");
+			gPostData.gPhotoUri = savedInstanceState.getParcelable("gPhotoUri");
 		}
 	}
 
@@ -334,11 +338,20 @@ public class ProfileMuangThaiActivity extends FragmentActivity
 			gPostData.gPhotoUri = i.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(gPostData.gPhotoUri,filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String filePath = cursor.getString(columnIndex);
-			cursor.close();
-			Bitmap bmp = ImageUtils.showImage(filePath);
+			String filePath = null;
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							filePath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			Bitmap bmp = (filePath == null) ? null : ImageUtils.showImage(filePath);
 			if (bmp == null)
 			{
 				showToast("You can not post this picture, try to select another picture.");
@@ -849,7 +862,7 @@ public class ProfileMuangThaiActivity extends FragmentActivity
 	};
 
 	public boolean validateEmail(String email) {
-		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN);
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
