@@ -87,9 +87,11 @@ public class QRLandingActivity extends AppCompatActivity {
             restoreInstanceState(savedInstanceState);
         }
 
-        IntentIntegrator integrator = new IntentIntegrator(this);
-        // Starts the barcode scanning activity
-        integrator.initiateScan();
+        if (savedInstanceState == null) {
+            IntentIntegrator integrator = new IntentIntegrator(this);
+            // Starts the barcode scanning activity
+            integrator.initiateScan();
+        }
     }
 
     //Check local ZXING
