@@ -128,7 +128,7 @@ public class RequestHelpReviewOfReviewActivity extends FragmentActivity {
 		}else{
 			initialLayout();
 			// A fresh start shows cached comments and then fetches new ones. A recreated activity
-			// rebuilds the list only from the saved bundle and makes no request.
+			// rebuilds the list from the saved bundle and then requests the comments again.
 			if(savedInstanceState == null){
 				setLayoutByCatch();
 			}else{
@@ -247,6 +247,7 @@ public class RequestHelpReviewOfReviewActivity extends FragmentActivity {
 			// The list is rebuilt from gMarketReviews, which is still the empty list made in
 			// onCreate, because the comment rows are not stored in the bundle.
 			setLayoutByReview(false);
+			loadReviewOfReview(false);
 			try{
 				mListState = savedInstanceState.getParcelable(LIST_STATE_KEY);
 				mListPosition = savedInstanceState.getInt(LIST_POSITION_KEY);
@@ -1335,7 +1336,9 @@ public class RequestHelpReviewOfReviewActivity extends FragmentActivity {
 								// order. The header comment count goes up locally, without a
 								// reload.
 								gMarketReviews.add(marketReview);								
-								gAdapter.notifyDataSetChanged();
+								if(gAdapter != null){
+									gAdapter.notifyDataSetChanged();
+								}
 								header_no_review_ListView.findViewById(R.id.layoutRoot).setVisibility(View.GONE);
 								paramMarketReview.CommentCount +=1;
 								gTvCommentCount.setText(BBUtil.formatK(paramMarketReview.CommentCount));
