@@ -419,9 +419,8 @@ public class ViewPagerActivity extends BaseActivity {
                 String id = bundle.getString("id");
                 int points = bundle.getInt("points");
 
-                // content is read from the extras without a null check, so a broadcast that has
-                // extras but no "content" key throws here.
-                if (content.equals("GOTO_MARKET")) {
+                // A broadcast that has extras but no "content" key matches nothing here.
+                if ("GOTO_MARKET".equals(content)) {
                     try {
                         GATracker.sendAnalyticsScreen("MarketPlace List");
                     } catch (Exception e) {
