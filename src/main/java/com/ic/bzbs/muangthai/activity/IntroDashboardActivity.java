@@ -88,9 +88,9 @@ public class IntroDashboardActivity extends FragmentActivity {
                 count = 0;
             } else {
                 boolean isSmall = false;
-                // A null size throws here. Any size other than big or medium counts as small.
-                if (dashboardModel.getSize().equalsIgnoreCase(TypeBig)
-                        || dashboardModel.getSize().equalsIgnoreCase(TypeMedium)) {
+                // Any size other than big or medium, or none, counts as small.
+                if (ValidateUtils.value(dashboardModel.getSize(), "").equalsIgnoreCase(TypeBig)
+                        || ValidateUtils.value(dashboardModel.getSize(), "").equalsIgnoreCase(TypeMedium)) {
                     isSmall = false;
                 } else {
                     isSmall = true;
@@ -179,5 +179,13 @@ public class IntroDashboardActivity extends FragmentActivity {
                 toast.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dashboardAdapter != null) {
+            dashboardAdapter.onDestroy();
+        }
     }
 }

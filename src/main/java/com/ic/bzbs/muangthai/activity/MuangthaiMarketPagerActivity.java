@@ -276,6 +276,9 @@ private String TAG=MuangthaiMarketPagerActivity.class.getName();
 					@Override
 					public void run() {
 						listDashboard = new Gson().fromJson(response_text, new TypeToken<List<DashboardModel>>(){}.getType());
+						if (listDashboard == null) {
+							listDashboard = new ArrayList<>();
+						}
 						initDashboardData();
 					}
 				});
@@ -330,7 +333,7 @@ private String TAG=MuangthaiMarketPagerActivity.class.getName();
 
 				boolean isSmall = false;
 				// Example: small, small, big, small gives the rows [small, small], [big], [small].
-				if (!dashboardModel.getSize().equalsIgnoreCase(TypeBig) && !dashboardModel.getSize().equalsIgnoreCase(TypeMedium)) {
+				if (!ValidateUtils.value(dashboardModel.getSize(), "").equalsIgnoreCase(TypeBig) && !ValidateUtils.value(dashboardModel.getSize(), "").equalsIgnoreCase(TypeMedium)) {
 					isSmall = true;
 					count += 1;
 				}
@@ -403,5 +406,13 @@ private String TAG=MuangthaiMarketPagerActivity.class.getName();
 		// Rebuilt on every resume as well as in onCreate, so the top bar is set up again whenever
 		// the screen returns.
 		ViewPagerActivity.setupTopbarMenu(this, getWindow().getDecorView());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dashboardAdapter != null) {
+			dashboardAdapter.onDestroy();
+		}
 	}
 }

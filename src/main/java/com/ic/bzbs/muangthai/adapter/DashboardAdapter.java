@@ -36,6 +36,8 @@ import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import ic.buzzebees.lib.util.GATracker;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,6 +55,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ViewGroup parent;
     private String autoScroll = "";
+    private final Map<View, Timer> timers = new HashMap<>();
 
     public static final String typeBig ="big";
     public static final String typeMedium ="medium";
@@ -184,8 +187,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     final LinearLayout.LayoutParams params_circle = new LinearLayout.LayoutParams(GetPixelFromDips(10), GetPixelFromDips(10)); // WIDTH, HEIGHT
                     params_circle.setMargins(GetPixelFromDips(3), GetPixelFromDips(3), GetPixelFromDips(3), GetPixelFromDips(3)); // LEFT, TOP, RIGHT, BOTTOM
-                    // imgLength is a single adapter-wide field shared by every row and by the
-                    // timers, so the last row bound decides the wrap point for all auto-scrolls.
+                    // imgLength is a single adapter-wide field shared by every row; each timer
+                    // keeps the count its row had when it started.
                     imgLength = item.getListDashboard().get(0).getSubcampaigndetails().size();
                     // The array is one slot larger than the number of dots, and that last slot is
                     // never filled.
@@ -211,7 +214,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     }
 
-                    // Each bind adds another listener and another timer to the same view.
+                    // Each bind adds another listener to the same view.
                     // Rebinding stacks them; nothing shown ever removes them.
                     getHolderCustomPager(holder).viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -228,9 +231,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int width = getHolderCustomPager(holder).viewPager.getChildAt(0).getWidth();
                             int padding = (getHolderCustomPager(holder).viewPager.getWidth() - width) / 2;
                             int currentPos = getHolderCustomPager(holder).viewPager.getCurrentPosition();
-                            // Only the dot at the current page is marked active. A currentPos of
-                            // imgLength or more leaves every dot inactive.
-                            for (int i = 0; i < imgLength; i++) {
+                            // Only the dot at the current page is marked active. A currentPos at
+                            // or past this row's dot count leaves every dot inactive.
+                            for (int i = 0; i < imgCircle.length - 1; i++) {
                                 // set non active image if image is not active
                                 if (i == currentPos) {
                                     imgCircle[i].setImageResource(R.drawable.ic_dashboard_rotate_active);
@@ -308,8 +311,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     getHolderCustomPager(holder).viewPager.scrollToPosition(1);
 
 
-                    // This starts a new Timer every 4000 ms. The Timer is never cancelled, so it
-                    // outlives the adapter.
+                    // This starts a Timer ticking every 4000 ms. It is cancelled in onDestroy.
                     setInterval(4000,getHolderCustomPager(holder).viewPager);
                 }
             }
@@ -318,7 +320,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ScreenUtils.initScreen(activity);
             // The same null test is repeated twice; only the subcampaign details are checked here.
             if(!(item.getListDashboard().get(0).getSubcampaigndetails() == null) && !(item.getListDashboard().get(0).getSubcampaigndetails() == null)) {
-                String size = item.getListDashboard().get(0).getSize();
+                String size = ValidateUtils.value(item.getListDashboard().get(0).getSize(), "");
 
                 // The pager height is a quarter of the screen width, for example 270 at a width of
                 // 1080.
@@ -349,9 +351,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         LinearLayout.LayoutParams params;
 
-                        if (item.getListDashboard().get(0).getSize().equalsIgnoreCase(typeSmall)) {
+                        if (ValidateUtils.value(item.getListDashboard().get(0).getSize(), "").equalsIgnoreCase(typeSmall)) {
                             params = new LinearLayout.LayoutParams(ViewPagerActivity.gScreenWidth, (ViewPagerActivity.gScreenWidth / 3) + 50, 1.0f);
-                        } else if (item.getListDashboard().get(0).getSize().equalsIgnoreCase(typeMedium)) {
+                        } else if (ValidateUtils.value(item.getListDashboard().get(0).getSize(), "").equalsIgnoreCase(typeMedium)) {
                             // The width minus 24dp of padding, scaled 400/800, gives a 2:1 banner.
                             // For example, (1080 - 72) * 400 / 800 = 504 at 3x density. The else
                             // branch scales by 400/600, which gives 672.
@@ -512,11 +514,16 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Advances the page by one at each tick and wraps to 0 once the next index would reach
-     * imgLength. The first tick runs at once.
+     * the row's imgLength when the timer started. The first tick runs at once.
      */
     private void setInterval(long interval, final ViewPager viewPager)
     {
         final Timer timer = new Timer();
+        final int count = imgLength;
+        Timer previous = timers.put(viewPager, timer);
+        if (previous != null) {
+            previous.cancel();
+        }
         timer.scheduleAtFixedRate(new TimerTask()
         {
             @Override
@@ -527,8 +534,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void run()
                     {
-                        // If imgLength is 0 or 1, this jumps to page 0 on every tick.
-                        if (imgLength>viewPager.getCurrentItem()+1)
+                        // If the count is 0 or 1, this jumps to page 0 on every tick.
+                        if (count>viewPager.getCurrentItem()+1)
                         {
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
 
@@ -550,6 +557,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setInterval(long interval, final RecyclerViewPager viewPager)
     {
         final Timer timer = new Timer();
+        final int count = imgLength;
+        Timer previous = timers.put(viewPager, timer);
+        if (previous != null) {
+            previous.cancel();
+        }
         timer.scheduleAtFixedRate(new TimerTask()
         {
             @Override
@@ -560,7 +572,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void run()
                     {
-                        if (imgLength>viewPager.getCurrentPosition()+1)
+                        if (count>viewPager.getCurrentPosition()+1)
                         {
                             viewPager.smoothScrollToPosition(viewPager.getCurrentPosition() + 1);
 
@@ -590,9 +602,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Only releases the last ViewPager adapter that was created. The timers keep running.
+     * Only releases the last ViewPager adapter that was created. It also cancels the timers.
      */
     public void onDestroy() {
+        for (Timer timer : timers.values()) {
+            timer.cancel();
+        }
+        timers.clear();
         if(dashboardImagePagerAdapter != null) {
             dashboardImagePagerAdapter.onDestroy();
         }
