@@ -113,7 +113,7 @@ public class SignInTest
     @Test
     public void firstRunFavouritesAreSaved()
     {
-        Activity favourites = pickFavourites("0811112222");
+        Activity favourites = pickFavourites("0811112222", 0, 1, 2); // "all" off, then two
         AppHost.settle();
         assertEquals("Restaurant,Dessert", AppHost.server.profileField("MUP_1002", "Interests"));
         assertEquals("Noi", AppHost.server.profileField("MUP_1002", "ShippingFirstName"));
@@ -123,9 +123,17 @@ public class SignInTest
     }
 
     @Test
+    public void pickingEveryFavouriteOneByOneMarksAllAgain()
+    {
+        pickFavourites("0811112222", 0, 1, 2, 3, 4, 5, 6, 7);
+        AppHost.settle();
+        assertEquals("all,Restaurant,Dessert,Entertainment,Beauty,Sport,Travel,Health", AppHost.server.profileField("MUP_1002", "Interests"));
+    }
+
+    @Test
     public void refusedFavouritesStayOnTheForm()
     {
-        Activity favourites = pickFavourites("not a phone");
+        Activity favourites = pickFavourites("not a phone", 0, 1, 2);
         AppHost.settle();
         assertEquals("", AppHost.server.profileField("MUP_1002", "Interests"));
         assertFalse(favourites.isFinishing());
@@ -228,14 +236,16 @@ public class SignInTest
         return login;
     }
 
-    /** Signs in as MUP_1002 (no interests yet), picks Restaurant and Dessert and submits. */
-    private Activity pickFavourites(String phone)
+    /** Signs in as MUP_1002 (no interests yet), taps the favourites at the positions (all start picked) and submits. */
+    private Activity pickFavourites(String phone, int... positions)
     {
         webSignIn("mtl-1002");
         Activity favourites = AppHost.launch(assertStarted(FavouriteActivity.class));
         RecyclerView list = (RecyclerView) favourites.findViewById(R.id.recycler_view_interested_list);
-        for (int position : new int[]{ 0, 1, 2 }) // "all" off, then two
+        for (int position : positions)
         {
+            list.scrollToPosition(position);
+            AppHost.settle(100);
             list.findViewHolderForAdapterPosition(position).itemView.performClick();
             AppHost.settle(200);
         }

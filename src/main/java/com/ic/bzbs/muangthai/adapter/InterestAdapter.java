@@ -144,9 +144,9 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 listInterestedModel.get(position).setFavourite(true);
 
                                 // Setting an item marks item 0 only when every entry is selected,
-                                // and that scan also counts item 0 itself.
+                                // and that scan skips item 0 itself.
                                 boolean isCheckall = true;
-                                for (int i = 0; i < listInterestedModel.size(); i++) {
+                                for (int i = 1; i < listInterestedModel.size(); i++) {
                                     if (!listInterestedModel.get(i).isFavourite()) {
                                         isCheckall = false;
                                     }
