@@ -29,6 +29,7 @@ import com.ic.bzbs.muangthai.util.lib_utils.ValidateUtils;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -52,6 +53,7 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final String typeSmall = "small";
     int imgLength = 0;
     boolean isMarketPlace = false;
+    private final HashMap<RecyclerViewPager, Timer> rotationTimers = new HashMap<>();
 
     class ViewHolderCustomPager extends RecyclerView.ViewHolder {
         @Bind(R.id.viewpager)
@@ -165,8 +167,8 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     params_circle.setMargins(GetPixelFromDips(3), GetPixelFromDips(3), GetPixelFromDips(3), GetPixelFromDips(3));
 
 
-                    // imgLength is a field shared by every bound row, so the last bound row
-                    // decides the dot count and the wrap-around point for all timers.
+                    // imgLength is a field shared by every bound row; the dot loop and the timer
+                    // keep this row's own count.
                     imgLength = item.getListDashboard().get(0).getSubcampaigndetails().size();
                     // The array has one spare slot beyond the dots that are created.
                     final ImageView[] imgCircle = new ImageView[imgLength + 1];
@@ -202,7 +204,7 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             int current = getHolderCustomPager(holderInit).viewPager.getCurrentPosition();
 
                             // highlight the indicator dot of the current page
-                            for (int i = 0; i < imgLength; i++) {
+                            for (int i = 0; i < imgCircle.length - 1; i++) {
 
                                 // If current is at or past imgLength, no dot is highlighted.
                                 if (i == current) {
@@ -225,8 +227,8 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     });
                     // The pager starts at position 1.
                     getHolderCustomPager(holderInit).viewPager.scrollToPosition(1);
-                    // Every bind starts a new 4-second timer that is never cancelled, so rebinding
-                    // adds more timers.
+                    // Every bind starts a new 4-second timer; the pager's previous timer is
+                    // cancelled first.
                     setInterval(4000, getHolderCustomPager(holderInit).viewPager);
 
                 }
@@ -298,6 +300,11 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void setInterval(long timeInMicroSeconds, final RecyclerViewPager viewPager) {
         Timer timer = new Timer();
+        final int count = imgLength;
+        Timer previous = rotationTimers.put(viewPager, timer);
+        if (previous != null) {
+            previous.cancel();
+        }
 
         timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -310,8 +317,8 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     public void run() {
                         // This uses the same wrap-around rule as the ViewPager variant, based on
-                        // the shared imgLength.
-                        if (imgLength > viewPager.getCurrentPosition() + 1) {
+                        // the imgLength captured when this timer started.
+                        if (count > viewPager.getCurrentPosition() + 1) {
                             viewPager.smoothScrollToPosition(viewPager.getCurrentPosition() + 1);
                         } else {
                             viewPager.smoothScrollToPosition(0);
@@ -343,12 +350,16 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Only dashboardImagePagerAdapter is released. The timers started in setInterval keep running.
+     * Releases dashboardImagePagerAdapter and cancels the rotation timers.
      */
     public void onDestroy() {
         if (dashboardImagePagerAdapter != null) {
             dashboardImagePagerAdapter.onDestroy();
         }
+        for (Timer timer : rotationTimers.values()) {
+            timer.cancel();
+        }
+        rotationTimers.clear();
     }
 
 }
