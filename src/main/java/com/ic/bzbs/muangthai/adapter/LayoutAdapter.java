@@ -250,13 +250,13 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
             listModel = new ArrayList<>();
         }
 
-        // Since listModel is empty after the loop, the else branch always runs.
+        // Since listModel is empty after the loop, the else branch runs whenever there was a sub-campaign.
         if(listModel.size() > 0) {
             dashboardDataModel.setListDashboard(listModel);
             listJson.add(new Gson().toJson(dashboardDataModel));
-        }else{
+        }else if(listJson.size() > 1){
             // Strips the last character of the last piece: the trailing comma after the final
-            // element, or, with no sub-campaigns, the "[" itself, so the text becomes "]" alone.
+            // element; with no sub-campaigns the "[" is kept, so the text becomes "[]".
             listJson.set(listJson.size()-1,listJson.get(listJson.size()-1).substring(0,listJson.get(listJson.size()-1).length()-1));
         }
 
