@@ -104,7 +104,7 @@ public class CampaignLocationFragment extends Fragment {
     private final int REQUEST_CODE_ASK_PERMISSIONS_ACCESS_FINE_LOCATION = 100;
 
     /*prevent double load between this and list of place*/
-    private boolean gFetching = false;
+    private volatile boolean gFetching = false;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -254,9 +254,8 @@ public class CampaignLocationFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS_ACCESS_FINE_LOCATION:
-                // Assumes a non-empty result array for this request code. A cancelled request can
-                // deliver an empty one.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A cancelled request can deliver an empty result array, which counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getLocation();
                 } else {
                     showToast("Please allow the permission to find nearby location.");
@@ -298,6 +297,9 @@ public class CampaignLocationFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (lm != null && locationListener != null) {
+			lm.removeUpdates(locationListener);
+		}
 	}
 
 	@Override
@@ -407,8 +409,8 @@ public class CampaignLocationFragment extends Fragment {
             public void run() {
                 // Looper.prepare and the Looper.loop call at the end keep this thread alive with
                 // its own message queue. This lets the AlertDialog built below be created off the
-                // main thread. The loop never returns, so every getLocation call leaves one such
-                // thread running.
+                // main thread. The loop ends once the dialog is dismissed, or at once when no
+                // dialog is needed.
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
                
                 gHandler.post(new Runnable() {
@@ -481,6 +483,7 @@ public class CampaignLocationFragment extends Fragment {
                     };
                     Thread thread =  new Thread(null, runnable, "MagentoBackground");
                     thread.start();
+                    Looper.myLooper().quit();
                        
                 } else { 
                     gListNewPlace.postDelayed(new Runnable() {
@@ -512,7 +515,12 @@ public class CampaignLocationFragment extends Fragment {
                                                                             getActivity().finish();
                                                                         }
                                                                     }
-                                                                    ).show();
+                                                                    ).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                                                        @Override
+                                                                        public void onDismiss(DialogInterface dialog) {
+                                                                            Looper.myLooper().quit();
+                                                                        }
+                                                                    });
                 }
                 Looper.loop(); //Loop in the message queue
             }
@@ -646,6 +654,7 @@ public class CampaignLocationFragment extends Fragment {
             } else {
                 try {
                     if(header_no_data_ListView != null) {
+                        gListNewPlace.removeHeaderView(header_no_data_ListView);
                         gListNewPlace.addHeaderView(header_no_data_ListView);
                     }
                 } catch(Exception ex) {
@@ -666,7 +675,7 @@ public class CampaignLocationFragment extends Fragment {
      * Drops the call if a request is already in flight. This stops the location callback and the
      * GPS fallback from loading twice.
      */
-    private void fetchPlaces(final boolean pLoadMore, final double lat, final double lon) {
+    private synchronized void fetchPlaces(final boolean pLoadMore, final double lat, final double lon) {
         if (gFetching == true) {
 			LogUtil.LogI(TAG, "if (gFetching == true) {// do nothing...");
             return;
@@ -781,19 +790,30 @@ public class CampaignLocationFragment extends Fragment {
                                                   gListNewPlace.onRefreshComplete();
                                               }
                                           }, 1000);
-                // Only a 200 response clears gFetching. Until then fetchPlaces returns at once,
-                // and both pull-to-refresh and scroll-to-load-more do nothing.
+                // Clearing gFetching lets fetchPlaces run again for pull-to-refresh and
+                // scroll-to-load-more.
                 gFetching = false; //# allow to load live-page
             } else {
+                gFetching = false;
+                gIsLoadingMore = false;
+                // A reply that arrives after the screen was left has no screen to report to.
+                if (!isAdded()) return;
                 String err_message = getString(R.string.places_error_nearby);
                 showToast(err_message);
+                gHandler.post(new Runnable() {
+                                  public void run() {
+                                      gTvLoadingPage.setVisibility(View.GONE);
+                                      gPbLoadingPage.setVisibility(View.GONE);
+                                      gListNewPlace.onRefreshComplete();
+                                  }
+                              });
             }
 		}
 
         @Override
         public void onFailure(int response_code, Header[] header, final byte[] responseBody, Throwable error) {
             // Failures take the same path as success. Their response code is not 200, so they end
-            // in the error toast and leave gFetching set.
+            // in the error toast and clear gFetching.
             onSuccess(response_code, header, responseBody);
         }
 	}
