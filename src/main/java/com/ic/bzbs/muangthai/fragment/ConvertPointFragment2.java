@@ -139,7 +139,7 @@ public class ConvertPointFragment2 extends Fragment {
                     String msg = getActivity().getString(R.string.alert_convert1) + " "
                             + points + " Smile Points "
                             + getActivity().getString(R.string.alert_convert2) + " "
-                            + (points * EXCHANGE_RATE)
+                            + toSocialPoints(points)
                             + " Social Points. "
                             + getActivity().getString(R.string.alert_convert3);
                     showDialogConvert(msg);
@@ -194,7 +194,7 @@ public class ConvertPointFragment2 extends Fragment {
                     // These are preview figures computed locally. Nothing is sent to the server
                     // until the user confirms.
                     smilePoint = (int)UserLogin.GetPointsSmile(getActivity())-points;
-                    socialPoint = (int)UserLogin.GetPoints(getActivity())+(points*EXCHANGE_RATE);
+                    socialPoint = (int)UserLogin.GetPoints(getActivity())+toSocialPoints(points);
 
                     AnimationConvertPoint.SlideDown(layoutRootSpinner, getActivity());
                     tvSmileServicePoint2.setText("" + formatter.format(smilePoint));
@@ -239,8 +239,8 @@ public class ConvertPointFragment2 extends Fragment {
                 // avoids redundant updates while scrolling.
                 if (!gTvSmileServicePointConvert.getText().toString().equals(formatter.format(intPointSelect1))) {
                     gTvSmileServicePointConvert.setText(formatter.format(intPointSelect1));
-                    gTvSmilePrivilegePointConvert.setText(formatter.format(intPointSelect1 * EXCHANGE_RATE));
-                    intSmilePrivilegePointConvert = intPointSelect1 * EXCHANGE_RATE;
+                    gTvSmilePrivilegePointConvert.setText(formatter.format(toSocialPoints(intPointSelect1)));
+                    intSmilePrivilegePointConvert = toSocialPoints(intPointSelect1);
                 }
             }
         });
@@ -279,8 +279,8 @@ public class ConvertPointFragment2 extends Fragment {
                 intSmileServicePointConvert =  intPointSelect2;
                 if (!gTvSmileServicePointConvert.getText().toString().equals(formatter.format(intPointSelect2))) {
                     gTvSmileServicePointConvert.setText(formatter.format(intPointSelect2));
-                    gTvSmilePrivilegePointConvert.setText(formatter.format(intPointSelect2 * EXCHANGE_RATE));
-                    intSmilePrivilegePointConvert = intPointSelect2 * EXCHANGE_RATE;
+                    gTvSmilePrivilegePointConvert.setText(formatter.format(toSocialPoints(intPointSelect2)));
+                    intSmilePrivilegePointConvert = toSocialPoints(intPointSelect2);
                 }
             }
         });
@@ -540,6 +540,13 @@ public class ConvertPointFragment2 extends Fragment {
                 });
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    private int toSocialPoints(int smilePoints) {
+        if (strRatio1 == 0) {
+            return smilePoints * EXCHANGE_RATE;
+        }
+        return (int) ((long) smilePoints * strRatio2 / strRatio1);
     }
 
     private void showToast(final String msg) {
