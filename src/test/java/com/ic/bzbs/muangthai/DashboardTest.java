@@ -113,6 +113,17 @@ public class DashboardTest
     }
 
     @Test
+    public void aFailedRefreshLeavesThePullWorking()
+    {
+        Activity dashboard = dashboard();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) dashboard.findViewById(R.id.mSwipeRefreshLayout);
+        AppSetting.API_URL_BUZZEBEES = AppHost.server.url() + "gone/"; // the server answers 404
+        AppHost.pull(swipe);
+        assertTrue(swipe.isEnabled());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void aTapOnAnItemOpensWhatItsTypeSays()
     {
         // a guest's tap on a campaign opens its detail too

@@ -194,6 +194,7 @@ public class DashboardFragmentNew extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup parent,
 			Bundle savedInstanceState) {
 
+		this.mActivity = getActivity();
 		mLeak = inflater.inflate(R.layout.dashboard_new_lasted, parent, false);
 
 		gViewHolder = new DashboardNewHolder();
@@ -284,7 +285,7 @@ public class DashboardFragmentNew extends Fragment {
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						// Swipe is disabled until GetDashboardListener gets a 200 response, so
+						// Swipe is disabled until GetDashboardListener gets a response, so
 						// overlapping refresh requests cannot start.
 						mSwipeRefreshLayout.setEnabled(false);
 
@@ -503,7 +504,9 @@ public class DashboardFragmentNew extends Fragment {
 		// This lets updateViewForUser run again for the next view. The new view needs its
 		// listeners bound and may need the intro.
 		gIsUpdateViewForUser = false;
-
+		if (dashboardAdapter != null) {
+			dashboardAdapter.onDestroy();
+		}
 	}
 
 	@Override
@@ -851,10 +854,9 @@ public class DashboardFragmentNew extends Fragment {
 				count = 0;
 			} else {
 
-				// getSize() is dereferenced without a null check here. A cached or fetched item
-				// with no size will throw at this point.
-				if ((dashboardModel.getSize().equalsIgnoreCase(TypeBig))
-						|| dashboardModel.getSize().equalsIgnoreCase(TypeMedium)) {
+				// An item with no size counts as small.
+				if ((ValidateUtils.value(dashboardModel.getSize(), "").equalsIgnoreCase(TypeBig))
+						|| ValidateUtils.value(dashboardModel.getSize(), "").equalsIgnoreCase(TypeMedium)) {
 					isSmall = false;
 
 				} else {
@@ -958,10 +960,12 @@ public class DashboardFragmentNew extends Fragment {
 							listDashboard = new Gson().fromJson(response_text,
 									new TypeToken<List<DashboardModel>>() {
 									}.getType());
+							if (listDashboard == null) {
+								listDashboard = new ArrayList<>();
+							}
 
 							// An empty body is not cached, so an earlier good cache is kept. An
-							// empty body still reaches initDashboardData, with whatever Gson
-							// returned for it.
+							// empty body still reaches initDashboardData, as an empty list.
 							if (!response_text.equals("")) {
 								LocalFileHelper.saveCatchToSD("dashboard_items",
 										response_text, getActivity());
@@ -970,8 +974,8 @@ public class DashboardFragmentNew extends Fragment {
 							initDashboardData();
 
 							// This re-enables pull-to-refresh, which onRefresh disables so that
-							// only one refresh request runs at a time. It happens only on a 200
-							// response. After any other response the swipe stays disabled.
+							// only one refresh request runs at a time. Other responses re-enable
+							// it in the runnable below.
 							mSwipeRefreshLayout.setRefreshing(false);
 							mSwipeRefreshLayout.setEnabled(true);
 						}
@@ -991,6 +995,9 @@ public class DashboardFragmentNew extends Fragment {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+
+						mSwipeRefreshLayout.setRefreshing(false);
+						mSwipeRefreshLayout.setEnabled(true);
 
 						if (gViewHolder != null) {
 							if (gViewHolder.pbLoadingDashboard != null) {
@@ -1055,7 +1062,7 @@ public class DashboardFragmentNew extends Fragment {
 											}.getType());
 							// The hashtag section stays hidden when the list is empty. It is made
 							// visible only when there are entries.
-							if (listHashTag.size() > 0) {
+							if (listHashTag != null && listHashTag.size() > 0) {
 
 								lnHashTagContain.setVisibility(View.VISIBLE);
 
