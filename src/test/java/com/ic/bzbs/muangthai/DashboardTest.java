@@ -246,6 +246,7 @@ public class DashboardTest
         AppHost.settle();
         assertEquals("Deals", ((TextView) smile.findViewById(R.id.categoryHeader)).getText().toString());
         assertFalse(names(grid).contains("Lucky draw: a weekend by the sea"));
+        List<String> deals = names(grid);
         AppHost.tap(grid, "Coffee for two");
         Intent detail = started();
         assertEquals(CampaignDetailMuangThaiActivity.class.getName(), detail.getComponent().getClassName());
@@ -255,6 +256,7 @@ public class DashboardTest
         Object shown = grid.getRefreshableView().getAdapter();
         AppHost.pull(grid);
         assertNotSame(shown, grid.getRefreshableView().getAdapter());
+        assertEquals(deals, names(grid));
     }
 
     private static List<String> names(PullToRefreshGridView grid)

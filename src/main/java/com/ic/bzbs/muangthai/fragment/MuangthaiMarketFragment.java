@@ -75,6 +75,7 @@ public class MuangthaiMarketFragment extends Fragment {
     private String gCurrentFilterMode = "";
     private String listConfig = "";
     private boolean gIsLoading = false;
+    private int gLoadGeneration = 0;
     private int gSumListPerPage = 0;
     private boolean gIsHasData = false;
     private String gCurrentFilterCat = null;
@@ -522,6 +523,9 @@ public class MuangthaiMarketFragment extends Fragment {
                         // specific subcategory. In that case the delayed runnable below selects
                         // the subcategory instead. A missing name_en counts as "all".
                         if (JsonUtil.getString(json_category, "name_en") == null || JsonUtil.getString(json_category, "name_en").equalsIgnoreCase("all")) {
+                            if (category.Name_En == null) {
+                                category.Name_En = "all";
+                            }
                             if (this.isFromCat) {
                                 category.IsSelected = false;
                             } else {
@@ -540,6 +544,9 @@ public class MuangthaiMarketFragment extends Fragment {
                             category.Cat = JsonUtil.getString(json_category, "cat");
                             category.Count = JsonUtil.getInt(json_category, "count");
                             category.listConfig = JsonUtil.getString(json_category, "list_config");
+                            if (category.Name_En == null) {
+                                category.Name_En = "all";
+                            }
                             if (this.isFromCat) {
                                 category.IsSelected = false;
                             } else {
@@ -651,7 +658,7 @@ public class MuangthaiMarketFragment extends Fragment {
                 gHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFromCat) {
+                        if (isFromCat && getActivity() != null) {
                             isFromCat = false;
                             if (isTabCat) {
                                 // This applies only when the intent's cat_id matches this market's
@@ -688,6 +695,7 @@ public class MuangthaiMarketFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         gCurrentFilterMode = "draw_free_ads";
+        gCurrentFilterCat = "";
         gSumListPerPage = 0; //clear
 
         // If no row is named "free", selected_item stays 0 and the first row's listConfig is used.
@@ -738,6 +746,7 @@ public class MuangthaiMarketFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         gCurrentFilterMode = "deal";
+        gCurrentFilterCat = "";
         gSumListPerPage = 0; //clear
 
         listConfig = adapter.data.get(selected_item).listConfig;
@@ -869,10 +878,11 @@ public class MuangthaiMarketFragment extends Fragment {
             return;
         }
 
-        // Only one page request may be in flight at a time. The flag is cleared only inside
+        // Only one page request is acted on at a time. The flag is cleared only inside
         // GetCampaignListener's UI runnable, so scroll events that fire while a page is loading
-        // are ignored here rather than queued.
-        if (gIsLoading == true) {
+        // are ignored here rather than queued. A first load replaces the request in flight, whose
+        // response is then ignored.
+        if (gIsLoading == true && !is_first_load) {
             LogUtil.LogI(TAG, "loadCampaign --> can not load, because the current loading is not finish...");
         } else {
             gIsLoading = true;
@@ -882,6 +892,7 @@ public class MuangthaiMarketFragment extends Fragment {
             if (is_first_load) {
                 gSumListPerPage = 0;
                 gIsHasData = true;
+                gLoadGeneration++;
             }
             String url;
             url = AppSetting.API_URL_BUZZEBEES
@@ -968,6 +979,7 @@ public class MuangthaiMarketFragment extends Fragment {
 
         private boolean gIsFirstLoad = false;
         private boolean gIsAll = false;
+        private int gRequestGeneration = gLoadGeneration;
 
         public GetCampaignListener(boolean is_first_load, boolean pIsAll) {
             gIsFirstLoad = is_first_load;
@@ -985,6 +997,9 @@ public class MuangthaiMarketFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (gRequestGeneration != gLoadGeneration) {
+                            return;
+                        }
                         if (response_code == 200) {
 
                             // This runs before the cache write, so the grid shows the new page
