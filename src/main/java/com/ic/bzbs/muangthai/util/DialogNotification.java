@@ -550,7 +550,9 @@ public class DialogNotification extends Dialog {
 				setNotificationTime( viewHolder.tvNotiTime, notification.CreateTime);
 				 		
 			}else if(notification.ObjectType.equals("badge")){
+	 			viewHolder.flImgNoti.setVisibility(View.VISIBLE);
 	 			viewHolder.imgNoti.setVisibility(View.VISIBLE);
+	 			viewHolder.imgAgency.setImageResource(0);
 	 				
 		    	String img_url = AppSetting.API_URL_BUZZEBEES+"api/badge/"+notification.badgeObject.id+"/picture?type=large";		    			    	
 		    	Glide.with(_context)
@@ -621,6 +623,8 @@ public class DialogNotification extends Dialog {
 			    // previous picture.
 			    viewHolder.imgNoti.setImageResource(icon);
 			    viewHolder.imgNoti.setVisibility(View.GONE);
+			    viewHolder.flImgNoti.setVisibility(View.GONE);
+			    viewHolder.imgAgency.setImageResource(icon);
 			    viewHolder.tvNotiDescription.setText(notification.linkObject.message);
 			  	Date date = new Date(Long.valueOf((notification.Timestamp))* 1000);
 			  	String strDate = new SimpleDateFormat("dd MMM yyyy hh:mm aaa",LanguageSetting.GetLocale(_context)).format(date);
