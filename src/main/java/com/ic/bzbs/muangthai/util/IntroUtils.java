@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ic.bzbs.muangthai.AppSetting;
 import com.ic.bzbs.muangthai.activity.IntroDashboardActivity;
@@ -45,8 +46,14 @@ public class IntroUtils {
         public void onSuccess(final int response_code, Header[] headers,final byte[] responseBody) {
             final String response_text = StringUtil.NewString(responseBody);
             // The response may be null or not JSON; Gson can then return null or throw, and
-            // nothing here catches it.
-            final List<DashboardModel> listDashboard = new Gson().fromJson(response_text, new TypeToken<List<DashboardModel>>(){}.getType());
+            // a throw leaves the list null.
+            List<DashboardModel> parsedList = null;
+            try {
+                parsedList = new Gson().fromJson(response_text, new TypeToken<List<DashboardModel>>(){}.getType());
+            } catch (JsonParseException e) {
+                Logg.i(String.valueOf(e.getMessage()));
+            }
+            final List<DashboardModel> listDashboard = parsedList;
             // Requires status 200, so a call passed on from onFailure opens nothing.
             if(listDashboard!=null && listDashboard.size()>0 && gActivity!=null && !gActivity.isFinishing() && response_code== 200){
                 gActivity.runOnUiThread(new Runnable() {
