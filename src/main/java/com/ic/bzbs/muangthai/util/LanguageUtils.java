@@ -64,9 +64,9 @@ public class LanguageUtils {
                 Locale.getDefault().toString()+"\n"+
                 Locale.getDefault().getDisplayLanguage());
 
-        // Substring checks: any locale string containing "th" counts as Thai, and this is tested
-        // before "lo".
-        if(currentLocale.toString().toLowerCase().contains("th")){
+        // Thai is matched on the language code alone and is tested before the substring check
+        // for "lo".
+        if("th".equals(currentLocale.getLanguage().toLowerCase())){
             return LANGUAGE.TH;
         } else if(currentLocale.toString().toLowerCase().contains("lo")){
             return LANGUAGE.LAOS;
@@ -88,6 +88,6 @@ public class LanguageUtils {
 
     public static boolean isThai(Context context){
         Locale currentLocale = context.getResources().getConfiguration().locale;
-        return currentLocale.toString().toLowerCase().contains("th");
+        return "th".equals(currentLocale.getLanguage().toLowerCase());
     }
 }
