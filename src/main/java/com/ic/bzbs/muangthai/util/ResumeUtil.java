@@ -251,7 +251,7 @@ public class ResumeUtil {
 			if (UserLogin.GetIsNotificationOn(appContext)) {
 				params.put("device_noti_enable", "true");
 			} else {
-				params.put("device_noti_enable", "true");
+				params.put("device_noti_enable", "false");
 			}
 
 			String android_id = deviceHelper.getAndroidID();
