@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ValidateUtils {
 
 	public static boolean validateEmail(String email) {
-		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN);
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
@@ -296,7 +296,8 @@ public class ValidateUtils {
 	public static double convertDoubleFromString(String obj) {
 		// The value is truncated toward zero through an int: "12.9" gives 12.0. Non-positive or
 		// non-numeric input falls back to "0", giving 0.0.
-		return Double.parseDouble(String.valueOf((int) Double.parseDouble(value(obj, "0", true))));
+		String text = value(obj, "0", true);
+		return Double.parseDouble(String.valueOf((int) Double.parseDouble(isNumeric(text) ? text : "0")));
 	}
 
 	private static boolean isNumeric(String str) {
