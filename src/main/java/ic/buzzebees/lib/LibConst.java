@@ -124,8 +124,12 @@ public class LibConst {
 		// External cache is used when storage is mounted or built in; otherwise the internal cache
 		// directory is used.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable()) {
-			// getExternalCacheDir can return null on newer APIs, and getPath would then throw.
-			return getExternalCacheDir(appContext).getPath();
+			// getExternalCacheDir can return null on newer APIs, so the internal cache is used then.
+			File externalCacheDir = getExternalCacheDir(appContext);
+			if (externalCacheDir != null) {
+				return externalCacheDir.getPath();
+			}
+			return appContext.getCacheDir().getPath();
 		} else {
 			return appContext.getCacheDir().getPath();
 		}
