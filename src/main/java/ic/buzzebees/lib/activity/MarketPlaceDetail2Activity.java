@@ -309,6 +309,11 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 		
 		gincInfoBuyPoint = null;
 		gDialog = null;
+		
+		if(gTimerPager != null) {
+			gTimerPager.cancel();
+			gTimerPager = null;
+		}
 	}
 	
 	//Save Data before Destroy Activity
@@ -339,10 +344,12 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 			paramCampaign = (Campaign) savedInstanceState.getSerializable("paramCampaign");
 			gMarketGalleryView = (ArrayList<CampaignGallery>)savedInstanceState.getSerializable("gMarketGalleryView");
 			
-			setUI_Campaign(false);
-		    setUI_Info();
-		    setUI_Description();
-		    setUI_Condition();
+			if(paramCampaign != null) {
+				setUI_Campaign(false);
+			    setUI_Info();
+			    setUI_Description();
+			    setUI_Condition();
+			}
 			
 		    if(paramCampaignID > 0) 
 		    {
@@ -1585,6 +1592,9 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 
 	//Show Toast
 	private void showToast(final String msg) {
+			if(mHandler == null) {
+				return;
+			}
 			mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -2127,11 +2137,11 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 						    				
 						    				if(paramCampaign.PointType.equals("get") == true) {
 						    					AsyncHttpClient client = new AsyncHttpClient();
-							    				client.post(getApplicationContext(), url, null, new PostSubmitListener());
+							    				client.post(getApplicationContext(), url, params, new PostSubmitListener());
 						    				}
 						    				else {
 						    					AsyncHttpClient client = new AsyncHttpClient();
-							    				client.post(getApplicationContext(), url, null, new PostDealsGetListener());
+							    				client.post(getApplicationContext(), url, params, new PostDealsGetListener());
 						    				}
 						    			}
 						    			else if(paramCampaign.Type.equals("8") == true && paramCampaign.InterfaceDisplay.equals("web") == true) {
@@ -2186,7 +2196,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 			LogUtil.LogI(TAG, "(CheckAddressBeforePurchasingListener|onSuccess)response_code : " 
 					+ response_code + " response_text : " + response_text);
 
-			if (!isFinishing()) 
+			if (!isFinishing() && mHandler != null) 
 			{
 				if(gDialog != null) {
 					gDialog.dismiss();
@@ -2319,7 +2329,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 			LogUtil.LogI(TAG, "(CheckAddressBeforePurchasingListener|onSuccess)response_code : " 
 					+ response_code + " response_text : " + response_text);
 
-			if (!isFinishing()) 
+			if (!isFinishing() && mHandler != null) 
 			{
 				if(gDialog != null) {
 					gDialog.dismiss();
@@ -2335,8 +2345,8 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 								
 								LibUserLogin.SetAddress(getApplicationContext(), strAddress);
 								
-								if((LibUserLogin.GetFirstName(getApplicationContext()) == null || LibUserLogin.GetFirstName(getApplicationContext()).equals("")) &&
-								   (LibUserLogin.GetLastName(getApplicationContext()) == null || LibUserLogin.GetLastName(getApplicationContext()).equals("")) &&
+								if((LibUserLogin.GetFirstName(getApplicationContext()) == null || LibUserLogin.GetFirstName(getApplicationContext()).equals("")) ||
+								   (LibUserLogin.GetLastName(getApplicationContext()) == null || LibUserLogin.GetLastName(getApplicationContext()).equals("")) ||
 							       (LibUserLogin.GetAddress(getApplicationContext()) == null || LibUserLogin.GetAddress(getApplicationContext()).equals(""))) {
 									AlertDialog.Builder builder = new AlertDialog.Builder(MarketPlaceDetail2Activity.this);
 									builder.setTitle(getString(R.string.app_name))
@@ -2749,6 +2759,9 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 						
 						runOnUiThread(new Runnable() {
 							public void run() {
+								if(pbLoadingCampaign == null) {
+									return;
+								}
 								setUI_Campaign(true);
 								setUI_Info();
 								setUI_Description();
@@ -2766,7 +2779,9 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
-						pbLoadingCampaign.setVisibility(View.GONE);
+						if(pbLoadingCampaign != null) {
+							pbLoadingCampaign.setVisibility(View.GONE);
+						}
 					}
 				});
 			}
@@ -2787,7 +2802,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 			final String response_text = StringUtil.NewString(responseBody);
 			LogUtil.LogI(TAG, "response_code : " + response_code + " response_text : " + response_text);
 
-			if (!isFinishing()) {
+			if (!isFinishing() && mHandler != null) {
 				if (response_code == 200) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -3096,6 +3111,7 @@ public class MarketPlaceDetail2Activity extends FragmentActivity
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 	
