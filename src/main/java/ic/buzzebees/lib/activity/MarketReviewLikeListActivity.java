@@ -57,6 +57,7 @@ public class MarketReviewLikeListActivity extends FragmentActivity implements Ad
 	private EditText etTextSearch;
 	private CampaignReview paramMarketReview;
 	private Uri uri;
+	private int mSearchSeq = 0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,7 +132,7 @@ public class MarketReviewLikeListActivity extends FragmentActivity implements Ad
 	    	gActivity.finish();  
 	    	return true ;
         }
-    	return true;
+    	return super.onKeyDown(keyCode, event);
     } 
     @Override
     public void onDestroy() {
@@ -151,7 +152,7 @@ public class MarketReviewLikeListActivity extends FragmentActivity implements Ad
     	Log.i(TAG,"url="+url.replaceAll("token=[^&]*", "token=***"));
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(getApplicationContext(), url,
-            new MarketReviewLikeListener());
+            new MarketReviewLikeListener(++mSearchSeq));
     }
     public void doDeleteTextSearch(View v) {
     	etTextSearch.setText("");
@@ -235,11 +236,18 @@ public class MarketReviewLikeListActivity extends FragmentActivity implements Ad
     }
     
 	private class MarketReviewLikeListener extends AsyncHttpResponseHandler {
+		private final int mSeq;
+
+		MarketReviewLikeListener(int pSeq) {
+			mSeq = pSeq;
+		}
+
 		@Override
 		public void onSuccess(int response_code,Header[] headers,byte[] responseBody) {
 			String response_text = StringUtil.NewString(responseBody);
 			Log.i(TAG,"(MarketReviewLikeListener|onComplete)response={"+response_code+"}:"+response_text);
-			if (!isFinishing())
+			// A reply to an older search is dropped, so only the latest one sets the list.
+			if (!isFinishing() && mSeq == mSearchSeq)
 			{   		
 	   	        try {
 	   	            gMarketReviewLikes = new ArrayList<CampaignReviewLike>();
