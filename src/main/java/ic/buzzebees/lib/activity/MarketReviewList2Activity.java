@@ -246,6 +246,9 @@ public class MarketReviewList2Activity extends FragmentActivity {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("onSaveInstanceState", true);
         savedInstanceState.putSerializable("paramCampaign", paramCampaign);
+        if (gPostData != null) {
+            savedInstanceState.putString("postDataPath", gPostData.gPath);
+        }
         // List state is saved best-effort; any failure here is swallowed so the campaign saved
         // above is still kept.
         try {
@@ -279,6 +282,11 @@ public class MarketReviewList2Activity extends FragmentActivity {
             // Rebuilds the list from gMarketReviews as it stands; with an empty list this shows
             // the "no review" text.
             setLayoutByReview(false);
+            loadMarketReview(false);
+            if (savedInstanceState.containsKey("postDataPath")) {
+                gPostData = new PostData();
+                gPostData.gPath = savedInstanceState.getString("postDataPath");
+            }
 
             try {
                 mListState = savedInstanceState.getParcelable(LIST_STATE_KEY);
@@ -1007,12 +1015,14 @@ public class MarketReviewList2Activity extends FragmentActivity {
             Cursor cursor = getContentResolver().query(gPostData.gPhotoUri,
                     filePathColumn, null, null, null);
 
-            // Relies on the query returning at least one row for the picked URI.
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
+            String filePath = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
             Bitmap bmp = ImageUtils.showImage(filePath);
             if (bmp == null) {
                 showToast(getString(R.string.post_check_your_picture));
