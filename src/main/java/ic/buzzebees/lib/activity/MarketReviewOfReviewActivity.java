@@ -169,17 +169,17 @@ public class MarketReviewOfReviewActivity extends FragmentActivity {
     		//load info by buzzKey...
     		loadReviewByBuzzKey(paramBuzzKey);
     	}else {
+	    	// After recreation, the review and scroll position come from the bundle first, so the
+	    	// header is built from the saved review. Cached comments are then read before the
+	    	// network load.
+	    	if(savedInstanceState != null) {
+	    		restoreInstanceState(savedInstanceState);
+	    	}
     		//init layout...
     		initialLayout();
         	
-	    	// On a fresh start, cached comments are read before the network load. After
-	    	// recreation, the review and scroll position come from the bundle instead.
-	    	if(savedInstanceState == null) {
-		    	//set layout with catch...
-		    	setLayoutByCatch();
-	    	}else{    		
-	    		restoreInstanceState(savedInstanceState);
-	    	}
+	    	//set layout with catch...
+	    	setLayoutByCatch();
     	}
     	
 	}
@@ -304,8 +304,6 @@ public class MarketReviewOfReviewActivity extends FragmentActivity {
 	 		if (savedInstanceState.containsKey("onSaveInstanceState")) {
  				paramMarketReview = (CampaignReview)savedInstanceState.getSerializable("paramMarketReview");
 	 			gIsChanged = savedInstanceState.getBoolean("gIsChanged");
-	 			//reinitialise the layout with previous state...
-	 			setLayoutByReview(false);
 
 	 			
 	 			//restore the scroll position of the listview...
@@ -1699,7 +1697,9 @@ public class MarketReviewOfReviewActivity extends FragmentActivity {
 						public void run() {
 
 			        		gMarketReviews.add(marketReview);
-			        		gAdapter.notifyDataSetChanged();
+			        		if(gAdapter != null) {
+			        			gAdapter.notifyDataSetChanged();
+			        		}
 		        			header_no_review_ListView.findViewById(R.id.layoutRoot).setVisibility(View.GONE);
 			        		paramMarketReview.CommentCount++;
 		        			gTvCommentCount.setText(BBUtil.formatK(paramMarketReview.CommentCount));
