@@ -279,6 +279,9 @@ public class Place2Activity extends FragmentActivity {
 		gListNewPlace.removeCallbacks(gRunnable3);
 		gListNewPlace.removeCallbacks(gRunnable4);
 		gListNewPlace.removeCallbacks(gRunnable5);
+		if (lm != null && locationListener != null) {
+			lm.removeUpdates(locationListener);
+		}
 		lm = null;
 		locationListener = null;
 		gTabState = 0;
@@ -407,8 +410,9 @@ public class Place2Activity extends FragmentActivity {
 	private GPSTracker gps;
 
 	/**
-	 * Runs on a new thread that prepares its own Looper and ends in Looper.loop(), so the thread
-	 * keeps running after setup; the location updates themselves are delivered on the main looper.
+	 * Runs on a new thread that prepares its own Looper and ends in Looper.loop(), which returns once
+	 * that looper quits after setup or when the GPS settings dialog is dismissed; the location
+	 * updates themselves are delivered on the main looper.
 	 * Each pull-to-refresh starts another such thread.
 	 */
 	private void getLocation() {
@@ -471,6 +475,7 @@ public class Place2Activity extends FragmentActivity {
 					};
 					Thread thread0 = new Thread(null, gRunnable0, "MagentoBackground");
 					thread0.start();
+					Looper.myLooper().quit();
 				} else {
 
 					gListNewPlace.postDelayed(gRunnable2 = new Runnable() {
@@ -500,7 +505,12 @@ public class Place2Activity extends FragmentActivity {
 							dialog.dismiss();
 							finish();
 						}
-					}).show();
+					}).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							Looper.myLooper().quit();
+						}
+					});
 				}
 				Looper.loop(); 
 			}
@@ -576,6 +586,9 @@ public class Place2Activity extends FragmentActivity {
 		public void onSuccess(int response_code, Header[] headers, byte[] responseBody) {
 			final String response_text = StringUtil.NewString(responseBody);
 			LogUtil.LogI(TAG, "(placesRequestListener|onComplete)response={" + response_code + "}:" + response_text);
+			if (gHandler == null) {
+				return;
+			}
 
 			// The JSON is parsed in a handler message posted from inside another posted message,
 			// so it runs after any runnables already queued on the main thread, including the one
@@ -615,6 +628,16 @@ public class Place2Activity extends FragmentActivity {
 			} else {
 				String err_message = "Error: nearby places could not be fetched";
 				showToast(err_message);
+				gFetching = false;
+				gIsLoadingMore = false;
+				gHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						gTvLoadingPage.setVisibility(TextView.GONE);
+						gPbLoadingPage.setVisibility(TextView.GONE);
+						gListNewPlace.onRefreshComplete();
+					}
+				});
 			}
 		}
 
@@ -879,8 +902,8 @@ public class Place2Activity extends FragmentActivity {
 
 	/**
 	 * gFetching admits one request at a time; a second call while a request is pending is dropped,
-	 * not queued. The flag is cleared only in the 200 branch of placesRequestListener.onSuccess,
-	 * so after any other response code no further fetch starts until the activity is recreated.
+	 * not queued. The flag is cleared when placesRequestListener.onSuccess handles the response,
+	 * whatever its code.
 	 */
 	private void fetchPlaces(final boolean pLoadMore, final double lat, final double lon) {
 		if (gFetching) {
