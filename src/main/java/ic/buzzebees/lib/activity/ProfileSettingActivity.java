@@ -170,12 +170,16 @@ public class ProfileSettingActivity extends FragmentActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(gObjCameraData.gPhotoUri, filePathColumn, null,
 					null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String filePath = cursor.getString(columnIndex);
-			cursor.close();
+			String filePath = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					filePath = cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
 
-			bmp = ImageUtils.showImage(filePath);
+			bmp = filePath == null ? null : ImageUtils.showImage(filePath);
 
 			if (bmp == null) {
 				showToast("You can not select this picture, try to select another picture.");
@@ -364,8 +368,10 @@ public class ProfileSettingActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Only this marker is written; restoreInstanceState checks for it to tell a recreated
-		// screen from a new one.
+		super.onSaveInstanceState(savedInstanceState);
+		// The camera data and this marker are written; restoreInstanceState checks for the marker
+		// to tell a recreated screen from a new one.
+		savedInstanceState.putSerializable("gObjCameraData", gObjCameraData);
 		savedInstanceState.putBoolean("onSaveInstanceState", true);
 	}
 
@@ -495,11 +501,11 @@ public class ProfileSettingActivity extends FragmentActivity {
 				TelephonyManager phoneManager = (TelephonyManager) getApplicationContext()
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				phoneNumber = phoneManager.getLine1Number();
+				String lineNumber = phoneManager.getLine1Number();
 
-				// When the line number is empty, the subscriber id is used in its place.
-				if (phoneNumber.equals("")) {
-					phoneNumber = phoneManager.getSubscriberId();
+				// When the line number is empty, the placeholder is kept.
+				if (lineNumber != null && !lineNumber.equals("")) {
+					phoneNumber = lineNumber;
 				}
 
 			} catch (Exception e) {
