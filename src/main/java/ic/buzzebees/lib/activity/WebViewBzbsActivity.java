@@ -98,7 +98,9 @@ public class WebViewBzbsActivity extends Activity {
  				@Override
  				public void run() {
  					gWebView.setVisibility(WebView.VISIBLE);
- 					pd.dismiss();
+ 					if (pd != null && pd.isShowing()) {
+ 						pd.dismiss();
+ 					}
  					
  				}
          		}, 2500);
@@ -215,6 +217,14 @@ public class WebViewBzbsActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
  
     	
