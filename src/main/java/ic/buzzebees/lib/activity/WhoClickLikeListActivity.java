@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -62,6 +63,8 @@ public class WhoClickLikeListActivity extends FragmentActivity implements
 
 	private QueryStream gQueryStream;
 	private QueryStreamComment gQueryStreamComment;
+	private int mSearchSeq = 0;
+	private RequestHandle mSearchRequest;
 
 
 	@Override
@@ -116,8 +119,8 @@ public class WhoClickLikeListActivity extends FragmentActivity implements
 		etTextSearch.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every keystroke sends a new request; responses may arrive out of order and the
-				// last one to arrive sets the list.
+				// Every keystroke sends a new request; only the reply to the latest one sets the
+				// list.
 				showWhoClickLike(etTextSearch.getText().toString().trim());
 			}
 
@@ -178,8 +181,9 @@ public class WhoClickLikeListActivity extends FragmentActivity implements
 			// set the data into the intent object
 			setResult(RESULT_OK, data);
 			gActivity.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onDestroy() {
@@ -245,8 +249,11 @@ public class WhoClickLikeListActivity extends FragmentActivity implements
 
 		query += "&access_token=" + LibUserLogin.GetTokenFacebook(getApplicationContext()) + "&format=json";
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(getApplicationContext(), query,
-				new WhoClickLikeRequestListener());
+		if (mSearchRequest != null) {
+			mSearchRequest.cancel(true);
+		}
+		mSearchRequest = client.get(getApplicationContext(), query,
+				new WhoClickLikeRequestListener(++mSearchSeq));
 
 		// the access token is left out of the log
 		LogUtil.LogI("MyLog", "query=" + query.substring(0, query.indexOf("&access_token=")));
@@ -375,6 +382,12 @@ public class WhoClickLikeListActivity extends FragmentActivity implements
 
 	private class WhoClickLikeRequestListener extends
 			AsyncHttpResponseHandler {
+		private final int mSeq;
+
+		WhoClickLikeRequestListener(int pSeq) {
+			mSeq = pSeq;
+		}
+
 		@Override
 		public void onSuccess(final int response_code, Header[] headers, byte[] responseBody) {
 
@@ -382,8 +395,9 @@ public class WhoClickLikeListActivity extends FragmentActivity implements
 
 			LogUtil.LogI("MyLog", "(WhoClickLikeRequestListener|onComplete)response={" + response_code + "}:" + response_text);
 
-			// Once the activity is finishing, the response is dropped and no views are touched.
-			if (!isFinishing()) {
+			// Once the activity is finishing, or a newer search was sent, the response is dropped
+			// and no views are touched.
+			if (!isFinishing() && mSeq == mSearchSeq) {
 
 				try {
 					// The response is stored in the static field, so the last result outlives this
