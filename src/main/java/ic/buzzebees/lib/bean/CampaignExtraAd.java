@@ -53,8 +53,8 @@ public class CampaignExtraAd implements Serializable, Cloneable
             }
             
             ArrayCampaignExtraAdItems = new ArrayList<CampaignExtraAdItem>();
-            // For video types, each loop pass adds the same chosen item again, so a list of n
-            // items yields n copies of one rendition.
+            // For video types, the first loop pass adds the chosen item once and then stops, so
+            // the list holds one rendition.
             for (int i = 0; i < arraySurvey.length(); i++)
             {
                 JSONObject jso = arraySurvey.getJSONObject(i);
@@ -85,6 +85,7 @@ public class CampaignExtraAd implements Serializable, Cloneable
                             ArrayCampaignExtraAdItems.add(campaignExtraAdItemVideoNormal);
                         }
                     }
+                    break;
                 }
                 else
                 {
