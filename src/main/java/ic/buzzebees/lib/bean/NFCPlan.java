@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class NFCPlan implements Serializable {
+public class NFCPlan implements Serializable, Cloneable {
 	
 	public String PlanDetail;
 	public String Id;
