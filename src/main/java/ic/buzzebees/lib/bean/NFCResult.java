@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Plans from one NFC read, split by type into prompted and action lists.
  */
-public class NFCResult implements Serializable {
+public class NFCResult implements Serializable, Cloneable {
 	
 	/**
 	 * Instance field, so it is written along with the object when serialized.
