@@ -61,9 +61,9 @@ public class PostData  implements Serializable {
 	    out.writeObject(gSrcLink);
 	    out.writeObject(gSrcPicture);
 	    out.writeBoolean(gIsPostToReview);	    
-	    // The Uri goes out as text; a null Uri becomes the string "null", which readObject does
-	    // not filter out.
-	    out.writeObject(String.valueOf(gPhotoUri));
+	    // The Uri goes out as text; a null Uri is written as null, which readObject leaves as
+	    // null.
+	    out.writeObject(gPhotoUri == null ? null : gPhotoUri.toString());
 	}
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 	    gMediaFile = (File)in.readObject();
