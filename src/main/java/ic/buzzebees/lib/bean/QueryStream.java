@@ -807,7 +807,7 @@ public class QueryStream implements Serializable, Cloneable {
 		}
 		
 		/*Check "EVENT" Layout*/
-		if (strViewName.equals("")) {
+		if (!strViewName.equals("PHOTO")) {
 			if (this.action_links_href.toLowerCase().startsWith("/events/")) {
 				strViewName = "EVENT";
 			} else {
