@@ -156,6 +156,11 @@ public class PhotoTouchLoader {
 						LogUtil.LogI("MyLog", "(PhotoLoader|getBitmap|decodeStream|Exception):" + e.getMessage());
 		               			// A decode failure returns the shared error bitmap, not null.
 		               			bitmap = gBitmapError;
+					} catch (OutOfMemoryError e) {
+						LogUtil.LogI("MyLog", "(PhotoLoader|getBitmap|decodeStream|OutOfMemoryError):" + e.getMessage());
+		               			bitmap = gBitmapError;
+					} finally {
+						try { is.close(); } catch (java.io.IOException e) {}
 					}        			
         			
         		} catch (java.lang.Exception ex) {
@@ -264,6 +269,8 @@ public class PhotoTouchLoader {
                                         
                                         // load it
                                         synchronized(photosQueue.photosToLoad){
+                                        	// Clean may have emptied the stack since the check above.
+                                        	if(photosQueue.photosToLoad.isEmpty()) continue;
                                         	photoToLoad = photosQueue.photosToLoad.pop();
                                         }
                                         
@@ -387,7 +394,8 @@ public class PhotoTouchLoader {
                 public void Clean(ImageViewTouch image)
                 {
                         // The index advances only when nothing is removed, because removal shifts
-                        // the next element into slot j. This runs without the stack's lock.
+                        // the next element into slot j. This runs under the stack's lock.
+                        synchronized(photosToLoad){
                         for(int j=0 ;j < photosToLoad.size();)
                         {
                                 // Compared by identity, not equals.
@@ -397,6 +405,7 @@ public class PhotoTouchLoader {
                                 }
                                 else ++j;
                         }
+                        }
                 }
 
                 /**
@@ -405,6 +414,7 @@ public class PhotoTouchLoader {
                  */
                 public void Clean(ImageViewTouchOld image)
                 {
+                        synchronized(photosToLoad){
                         for(int j=0 ;j < photosToLoad.size();)
                         {
                                 if(photosToLoad.get(j).imageViewTouchOld == image)
@@ -412,6 +422,7 @@ public class PhotoTouchLoader {
                                 	photosToLoad.remove(j);
                                 }
                                 else ++j;
+                        }
                         }
                 }
         }
