@@ -200,6 +200,8 @@ public class DialogComment
 
 					layoutKeyboardIcon.addView(viewKeyboardIcon);
 
+					final int[] selectedSetIndex = {0};
+
 					pActivity.runOnUiThread(new Runnable()
 					{
 						@Override
@@ -210,8 +212,7 @@ public class DialogComment
 
 							if(StickerUtil.STICKER_SETS(pActivity).size() > 0)
 							{
-								// The sticker grid starts with the first set, and the sticker
-								// click handler also always reads from set 0.
+								// The sticker grid starts with the first set.
 								ArrayList<Sticker> stickers = StickerUtil.STICKER_SETS(pActivity).get(0).stickers;
 								KeyboardStickerAdapter adapterSticker = new KeyboardStickerAdapter(pActivity, stickers);
 								gridSticker.setAdapter(adapterSticker);
@@ -226,11 +227,12 @@ public class DialogComment
 						{
 							try
 							{
-								// The lookup always uses set 0, even after another set has been
-								// picked; an index past its end is caught and logged.
-								Sticker sticker = StickerUtil.STICKER_SETS(pActivity).get(0).stickers.get(position);
+								// The lookup uses the set currently shown in the grid; an index
+								// past its end is caught and logged.
+								Sticker sticker = StickerUtil.STICKER_SETS(pActivity).get(selectedSetIndex[0]).stickers.get(position);
 
 								Glide.with(pActivity).load(sticker.PictureUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgCommentIcon);
+								txtCommentIcon.setText(sticker.Text);
 								imgCommentIcon.setVisibility(View.VISIBLE);
 								btnDeleteCommentIcon.setVisibility(View.VISIBLE);
 								txtCommentIcon.setVisibility(View.GONE);
@@ -247,6 +249,7 @@ public class DialogComment
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 						{
+							selectedSetIndex[0] = position;
 							KeyboardStickerAdapter adapterSticker = new KeyboardStickerAdapter(pActivity, StickerUtil.STICKER_SETS(pActivity).get(position).stickers);
 							gridSticker.setAdapter(adapterSticker);
 						}
