@@ -308,7 +308,7 @@ public class FQLUtil
 						strFQL = strFQL + "WHERE post_id = '" + notiObjectID + "'";	    							    					
 						LogUtil.LogI("TOW", "notiObjectID = " + notiObjectID);
 					}else if(notification.href.contains("group")) {
-						String before = notification.href.substring(notification.href.indexOf("/groups/8"),notification.href.indexOf("/permalink"));
+						String before = notification.href.substring(notification.href.indexOf("/groups/")+8,notification.href.indexOf("/permalink"));
 						LogUtil.LogI("TOW", "before = " + before);
 
 						String after = notification.href.substring(notification.href.indexOf("/permalink/")+11,notification.href.length()-1);
@@ -317,8 +317,8 @@ public class FQLUtil
 						strFQL = strFQL + "WHERE post_id = '" + notiObjectID + "'";	    	
 					}
 					else if(notification.href.contains("event")) {
-						String before = notification.href.substring(notification.href.indexOf("/events/8"),notification.href.indexOf("/permalink"));
-						String after = notification.href.substring(notification.href.indexOf("/permalink/")+4,notification.href.length()-1);
+						String before = notification.href.substring(notification.href.indexOf("/events/")+8,notification.href.indexOf("/permalink"));
+						String after = notification.href.substring(notification.href.indexOf("/permalink/")+11,notification.href.length()-1);
 						String notiObjectID = before + "_" + after;					
 						strFQL = strFQL + "WHERE post_id = '" + notiObjectID + "'";
 					}
