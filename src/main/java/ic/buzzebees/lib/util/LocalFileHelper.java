@@ -114,10 +114,9 @@ public class LocalFileHelper {
         try {
             File file = new File(LibConst.ANDROID_DATA_PATH(appContext) + "/Catches/" + strCatchKey + ".txt");
             StringBuilder text = new StringBuilder();
-            try {
-                // A missing file raises FileNotFoundException, an IOException, so the result is
-                // "".
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            // A missing file raises FileNotFoundException, an IOException, so the result is
+            // "".
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String line = "";
                 while ((line = br.readLine()) != null) {
                     text.append(line);
