@@ -98,6 +98,7 @@ public class StickerUtil
         if(gStickersMapping != null && gStickersMapping.size() > 0) result = gStickersMapping;
         else
         {
+            STICKER_SETS(p_appContext);
             InitStickerMapping(p_appContext);
             result = gStickersMapping;
         }
@@ -156,14 +157,14 @@ public class StickerUtil
             try
             {
                 gStickersMapping = new HashMap<String, Sticker>();
-                for(int i = 0; i < STICKER_SETS(p_appContext).size(); i++)
+                for(int i = 0; i < gStickerSets.size(); i++)
                 {
-                    for(int j = 0; j < STICKER_SETS(p_appContext).get(i).stickers.size(); j++)
+                    for(int j = 0; j < gStickerSets.get(i).stickers.size(); j++)
                     {
                         try
                         {
-                            String sticker_text = STICKER_SETS(p_appContext).get(i).stickers.get(j).Text;
-                            Sticker sticker = STICKER_SETS(p_appContext).get(i).stickers.get(j);
+                            String sticker_text = gStickerSets.get(i).stickers.get(j).Text;
+                            Sticker sticker = gStickerSets.get(i).stickers.get(j);
                             gStickersMapping.put(sticker_text, sticker);
                         }
                         catch(Exception ex)
