@@ -294,9 +294,13 @@ public class ValidateUtils {
     }
 
     public static double convertDoubleFromString(String obj) {
-        // value maps zero, negative and non-numeric input to "0", and the int cast then drops the
-        // fraction, so "12.9" gives 12.0 and "-3" gives 0.0.
-        return Double.parseDouble(String.valueOf((int) Double.parseDouble(ValidateUtils.value(obj, "0", true))));
+        // value maps zero and negative input to "0", text that does not parse gives 0, and the int
+        // cast then drops the fraction, so "12.9" gives 12.0 and "-3" gives 0.0.
+        try {
+            return Double.parseDouble(String.valueOf((int) Double.parseDouble(ValidateUtils.value(obj, "0", true))));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static boolean isNumeric(String str) {
