@@ -396,12 +396,15 @@ public class CampaignPostActivity extends FragmentActivity {
 
             Cursor cursor =
                     getContentResolver().query(gPostData.gPhotoUri, filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            String imgDecodableString = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                // Move to first row
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    imgDecodableString = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
     		Bitmap bmp = ImageUtils.showImage(imgDecodableString);
     		if (bmp == null){
     			showToast(getString(R.string.post_check_your_picture));
