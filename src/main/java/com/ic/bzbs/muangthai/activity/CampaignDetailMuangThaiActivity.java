@@ -3169,11 +3169,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 								// campaign's value before the serial dialog shows it.
 								paramCampaign.ExpireIn = JsonUtil.getLong(jsonRoot, "ExpireIn");
 							
-								Date dateNow = new Date();
-								long l = dateNow.getTime() / 1000;
-								long l1 = dateNow.getTime() / 1000;
-								// A redeemDate of 0 is passed to the serial dialog; the l and l1
-								// timestamps above are not passed on.
+								// A redeemDate of 0 is passed to the serial dialog.
 								long redeemDate = 0;
 								DialogUtilVersion2.showDialogSerial3TypeCode(
 										CampaignDetailMuangThaiActivity.this
@@ -3538,9 +3534,6 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 									// The nullable getter is used here, unlike the getLong call in
 									// the redeem path.
 									paramCampaign.ExpireIn = JsonUtil.getLongNullable(jsonRoot, "ExpireIn");
-									Date dateNow = new Date();
-									long l = dateNow.getTime() / 1000;
-									long l1 = dateNow.getTime() / 1000;
 									long redeemDate = 0;
 									// IsDelivery is checked after parsing, so a delivery campaign
 									// still updates ExpireIn and reloads before the post dialog

@@ -2309,11 +2309,6 @@ public class CampaignPurchasingActivity extends FragmentActivity implements Adap
 							}
 							
 							{
-                                Date dateNow = new Date();
-                                
-                                long l = dateNow.getTime() / 1000;
-                                long l1 = (long)(dateNow.getTime() / 1000);
-							 
                                 DialogUtilVersion2.showDialogSerial3TypeCode(CampaignPurchasingActivity.this, gPurchasing.RedeemDate, Integer.valueOf(gPurchasing.ID), gPurchasing.AgencyName, gPurchasing.Name, gPurchasing.ExpireIn, serial, gPurchasing.Barcode, privilegeMessage, String.valueOf(gPurchasing.Type), mHandler, false);
 							}
 							

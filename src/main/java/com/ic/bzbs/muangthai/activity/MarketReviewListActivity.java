@@ -715,10 +715,9 @@ public class MarketReviewListActivity extends FragmentActivity
 			}
 		LogUtil.LogI(TAG, "loadMarketReview --> " + url);
 		//
-		final boolean gff = pLoadMore;
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.get(getApplicationContext(), url,
-				new GetMarketReviewRequestListener(gff));
+				new GetMarketReviewRequestListener(pLoadMore));
 	}
 
 	private class GetMarketReviewRequestListener extends AsyncHttpResponseHandler
