@@ -1685,9 +1685,9 @@ public class MarketReviewList2Activity extends FragmentActivity {
         });
 
         gListMarketReview = (PullToRefreshListView) findViewById(R.id.listMarketReview);
-        header_no_review_ListView = (View) getLayoutInflater().inflate(R.layout.bz_header_no_review, null);
+        header_no_review_ListView = getLayoutInflater().inflate(R.layout.bz_header_no_review, null);
 
-        footerListView = (View) getLayoutInflater().inflate(R.layout.bz_wall_list_footer, null);
+        footerListView = getLayoutInflater().inflate(R.layout.bz_wall_list_footer, null);
 
         gListMarketReview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             public void onRefresh() {

@@ -243,7 +243,7 @@ public class RequestHelpReviewOfReviewActivity extends FragmentActivity {
 		// Without it, nothing is restored and nothing loads.
 		if(savedInstanceState.containsKey("onSaveInstanceState")) {
 			paramMarketReview = (MarketReview)savedInstanceState.getSerializable("paramMarketReview");
-			gIsChanged = (boolean)savedInstanceState.getBoolean("gIsChanged");
+			gIsChanged = savedInstanceState.getBoolean("gIsChanged");
 			// The list is rebuilt from gMarketReviews, which is still the empty list made in
 			// onCreate, because the comment rows are not stored in the bundle.
 			setLayoutByReview(false);

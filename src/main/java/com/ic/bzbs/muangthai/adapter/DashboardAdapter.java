@@ -382,7 +382,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
 
-                        Glide.with((Activity) activity).load(url).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(holderItem.imageViewCover);
+                        Glide.with(activity).load(url).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(holderItem.imageViewCover);
                         holderItem.contentViewpager.setLayoutParams(params);
 
                         final DashboardModel finalItem = item.getListDashboard().get(i);

@@ -66,7 +66,7 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The drawable resource id from the array is loaded through Glide, with
             // R.drawable.icon as both the fallback id and the placeholder.
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(typedArray.getResourceId(item.getId(), R.drawable.icon))
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -199,7 +199,7 @@ public class IntroDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Only current is used below. The child at index 0 must exist, or
                             // getChildAt(0) returns null and throws.
                             int totalItemCount = getHolderCustomPager(holderInit).viewPager.getChildCount();
-                            int width = (int) (getHolderCustomPager(holderInit).viewPager.getChildAt(0).getWidth());
+                            int width = getHolderCustomPager(holderInit).viewPager.getChildAt(0).getWidth();
                             int RecyclerViewOffset = (recyclerView.getWidth() - width) / 2;
                             int current = getHolderCustomPager(holderInit).viewPager.getCurrentPosition();
 

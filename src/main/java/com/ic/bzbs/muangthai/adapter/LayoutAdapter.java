@@ -167,7 +167,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
 
                     // The cast needs the Activity overload of Glide.with, which ties loading to
                     // the activity lifecycle.
-                    Glide.with((Activity) mActivity).load(item.getImage_url())
+                    Glide.with(mActivity).load(item.getImage_url())
                             .placeholder(R.drawable.image_temp_600x400)
                             .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -137,7 +137,7 @@ public class MarketPlaceListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onBind(MarketPlaceListModel item) {
             // A null image URL throws inside FullImageUrlThumb.
             String FullImageUrl = FullImageUrlThumb(item.getFullImageUrl(), ValidateUtils.value(item.getID()));
-            Glide.with((Activity) activity).load(FullImageUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewCover);
+            Glide.with(activity).load(FullImageUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewCover);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewPagerActivity.gScreenWidth / 3);
             contentImageView.setLayoutParams(param);
@@ -178,13 +178,13 @@ public class MarketPlaceListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // labels; Wow items get blue and social labels.
             if (ValidateUtils.value(item.getCategoryId()).equals(AppSetting.CAT_SMILE)) {
                 textViewCart.setBackgroundColor(Color.parseColor("#d32380"));
-                textViewUsePoint.setText(getSmilePoint(activity, (double) item.getPointPerUnit(), true));
+                textViewUsePoint.setText(getSmilePoint(activity, item.getPointPerUnit(), true));
             } else if(ValidateUtils.value(item.getParentCategoryId()).equals(AppSetting.CAT_SMILE)) {
                 textViewCart.setBackgroundColor(Color.parseColor("#d32380"));
-                textViewUsePoint.setText(getSmilePoint(activity, (double) item.getPointPerUnit(), true));
+                textViewUsePoint.setText(getSmilePoint(activity, item.getPointPerUnit(), true));
             }else if (ValidateUtils.value(item.getCategoryId()).equals(AppSetting.CAT_WOW) || ValidateUtils.value(item.getParentCategoryId()).equals(AppSetting.CAT_WOW)) {
                 textViewCart.setBackgroundColor(Color.parseColor("#286db7"));
-                textViewUsePoint.setText(getSmilePoint(activity, (double) item.getPointPerUnit(),false));
+                textViewUsePoint.setText(getSmilePoint(activity, item.getPointPerUnit(),false));
 
                 // When the user's points fall short of the unit price, the label is replaced by
                 // Convert Point, not upper-cased like the other labels.
@@ -193,7 +193,7 @@ public class MarketPlaceListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
             }else {
-                textViewUsePoint.setText(getSmilePoint(activity, (double) item.getPointPerUnit(),false));
+                textViewUsePoint.setText(getSmilePoint(activity, item.getPointPerUnit(),false));
                 textViewCart.setBackgroundColor(Color.parseColor("#286db7"));
             }
 

@@ -155,7 +155,7 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final Dialog dialog = new Dialog(activity, R.style.Dialog_No_Border);
-		final View v = (View) LayoutInflater.from(activity).inflate(R.layout.dialog_marketplace_address, null, false);
+		final View v = LayoutInflater.from(activity).inflate(R.layout.dialog_marketplace_address, null, false);
 		
 		final ViewHolder holder = new ViewHolder(v);
 

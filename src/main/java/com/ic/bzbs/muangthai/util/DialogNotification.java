@@ -198,7 +198,7 @@ public class DialogNotification extends Dialog {
 			        		// A malformed element is logged and skipped, so one bad entry does not
 			        		// drop the rest of the list.
 			        		try {	  
-			                	JSONObject jsonDashboard = (JSONObject) jsonRoot.getJSONObject(i); 	
+			                	JSONObject jsonDashboard = jsonRoot.getJSONObject(i); 	
 			                	listNoti.add(new BuzzebeesNotification(jsonDashboard));			                		                		                    		                    
 			                }catch(JSONException e) {                              
 			                	LogUtil.LogE(LOGCAT, "(GetCampaignListener|onComplete|for|JSONException):"+e.getMessage());   
@@ -674,7 +674,7 @@ public class DialogNotification extends Dialog {
 	    		try{
 			    	JSONArray jsonRoot = new JSONArray(response_text); 
 					for(int i = 0; i < jsonRoot.length(); i++) {
-		              JSONObject jsonNoti = (JSONObject) jsonRoot.getJSONObject(i);
+		              JSONObject jsonNoti = jsonRoot.getJSONObject(i);
 		              BuzzebeesNotification bNoti = new BuzzebeesNotification(jsonNoti);
 		              if(!bNoti.IsRead){
 		            	  // gUnreadCount is reset in getNotification before the request, so it
