@@ -82,8 +82,8 @@ public class ConvertPointFragment2 extends Fragment {
      */
     private NumberFormat formatter = new DecimalFormat("###,###,###");
     private NumberFormat formatterHasDigi = new DecimalFormat("###,###,###.##");
-    private int strRatio1 = 0;
-    private int strRatio2 = 0;
+    private int intRatio1 = 0;
+    private int intRatio2 = 0;
     /**
      * Empty string means the Done button has not been pressed since the last reset. The convert
      * button uses this to refuse to proceed.
@@ -397,12 +397,12 @@ public class ConvertPointFragment2 extends Fragment {
                     ratioRight = strRatio.substring(indexRation + 1, strRatio.length());
                 }
 
-                strRatio1 = Integer.parseInt(ratioLeft);
-                strRatio2 = Integer.parseInt(ratioRight);
+                intRatio1 = Integer.parseInt(ratioLeft);
+                intRatio2 = Integer.parseInt(ratioRight);
                 // This is integer division of the right side of the ratio by the left side. For
                 // example, "1:4" gives 4, while "3:4" gives 0. A ratio with no colon leaves both
                 // sides empty, so parsing throws and the rate keeps its previous value.
-                EXCHANGE_RATE = strRatio2 / strRatio1;
+                EXCHANGE_RATE = intRatio2 / intRatio1;
 
                 TextView tvSmileServicePoint = (TextView) gViewFragment.findViewById(R.id.tvSmileServicePoint);
                 tvSmileServicePoint.setText("" + formatter.format( UserLogin.GetPointsSmile(getActivity())));
@@ -543,10 +543,10 @@ public class ConvertPointFragment2 extends Fragment {
     }
 
     private int toSocialPoints(int smilePoints) {
-        if (strRatio1 == 0) {
+        if (intRatio1 == 0) {
             return smilePoints * EXCHANGE_RATE;
         }
-        return (int) ((long) smilePoints * strRatio2 / strRatio1);
+        return (int) ((long) smilePoints * intRatio2 / intRatio1);
     }
 
     private void showToast(final String msg) {
