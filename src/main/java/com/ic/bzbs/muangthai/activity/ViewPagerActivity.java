@@ -1264,27 +1264,27 @@ public class ViewPagerActivity extends BaseActivity {
      * These static helpers expect a view that contains the toolbar ids. findViewById returns null
      * otherwise, and the next call throws.
      */
-    public static void setToolbarShowHome(View mLeak, boolean isShow) {
+    public static void setToolbarShowHome(View rootView, boolean isShow) {
 
-        RelativeLayout layoutButtonBack = (RelativeLayout) mLeak.findViewById(R.id.layoutButtonBack);
+        RelativeLayout layoutButtonBack = (RelativeLayout) rootView.findViewById(R.id.layoutButtonBack);
         layoutButtonBack.setVisibility(isShow ? View.VISIBLE : View.GONE);
 
     }
 
-    public static void setTxtToolBar(View mLeak, String text) {
+    public static void setTxtToolBar(View rootView, String text) {
 
-        TextView txtToolbar = (TextView) mLeak.findViewById(R.id.txtToolbar);
+        TextView txtToolbar = (TextView) rootView.findViewById(R.id.txtToolbar);
         txtToolbar.setText(text);
 
     }
 
-    public static void setupTopbarMenu(final Activity activity, View mLeak) {
+    public static void setupTopbarMenu(final Activity activity, View rootView) {
 
-        LinearLayout lnSocialPoint = (LinearLayout) mLeak.findViewById(R.id.lnSocialPoint);
-        LinearLayout lnSmilePoint = (LinearLayout) mLeak.findViewById(R.id.lnSmilePoint);
+        LinearLayout lnSocialPoint = (LinearLayout) rootView.findViewById(R.id.lnSocialPoint);
+        LinearLayout lnSmilePoint = (LinearLayout) rootView.findViewById(R.id.lnSmilePoint);
 
-        TextView txtSocialPoint = (TextView) mLeak.findViewById(R.id.txtSocialPoint);
-        TextView txtSmilePoint = (TextView) mLeak.findViewById(R.id.txtSmilePoint);
+        TextView txtSocialPoint = (TextView) rootView.findViewById(R.id.txtSocialPoint);
+        TextView txtSmilePoint = (TextView) rootView.findViewById(R.id.txtSmilePoint);
 
         txtSocialPoint.setText(ValidateUtils.value(UserLogin.GetPoints(activity), "0", true, true));
         txtSmilePoint.setText(ValidateUtils.value(UserLogin.GetPointsSmile(activity), "0", true, true));
@@ -1319,13 +1319,13 @@ public class ViewPagerActivity extends BaseActivity {
     }
 
 
-    public static void setupTopbarMenu(final Activity activity, View mLeak, boolean isSmilePoint) {
+    public static void setupTopbarMenu(final Activity activity, View rootView, boolean isSmilePoint) {
 
-        LinearLayout lnSocialPoint = (LinearLayout) mLeak.findViewById(R.id.lnSocialPoint);
-        LinearLayout lnSmilePoint = (LinearLayout) mLeak.findViewById(R.id.lnSmilePoint);
+        LinearLayout lnSocialPoint = (LinearLayout) rootView.findViewById(R.id.lnSocialPoint);
+        LinearLayout lnSmilePoint = (LinearLayout) rootView.findViewById(R.id.lnSmilePoint);
 
-        TextView txtSocialPoint = (TextView) mLeak.findViewById(R.id.txtSocialPoint);
-        TextView txtSmilePoint = (TextView) mLeak.findViewById(R.id.txtSmilePoint);
+        TextView txtSocialPoint = (TextView) rootView.findViewById(R.id.txtSocialPoint);
+        TextView txtSmilePoint = (TextView) rootView.findViewById(R.id.txtSmilePoint);
 
         txtSocialPoint.setText(ValidateUtils.value(UserLogin.GetPoints(activity), "0", true, true));
         txtSmilePoint.setText(ValidateUtils.value(UserLogin.GetPointsSmile(activity), "0", true, true));

@@ -116,7 +116,7 @@ public class DashboardFragmentNew extends Fragment {
 	private IntroHolder gIntroHolder = new IntroHolder();
 
 	private Handler gHandler;
-	private View mLeak;
+	private View gRootView;
 
 	private TextView tvCartCount;
 
@@ -195,70 +195,70 @@ public class DashboardFragmentNew extends Fragment {
 			Bundle savedInstanceState) {
 
 		this.mActivity = getActivity();
-		mLeak = inflater.inflate(R.layout.dashboard_new_lasted, parent, false);
+		gRootView = inflater.inflate(R.layout.dashboard_new_lasted, parent, false);
 
 		gViewHolder = new DashboardNewHolder();
-		gViewHolder.layoutHeader = (RelativeLayout) mLeak
+		gViewHolder.layoutHeader = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutHeader);
-		gViewHolder.tvPageHeader = (TextView) mLeak
+		gViewHolder.tvPageHeader = (TextView) gRootView
 				.findViewById(R.id.tvPageHeader);
-		gViewHolder.pbLoadingDashboard = (ProgressBar) mLeak
+		gViewHolder.pbLoadingDashboard = (ProgressBar) gRootView
 				.findViewById(R.id.pbLoadingDashboard);
-		gViewHolder.layoutButtonMenu = (RelativeLayout) mLeak
+		gViewHolder.layoutButtonMenu = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutButtonMenu);
-		gViewHolder.imgFilterCategory = (ImageView) mLeak
+		gViewHolder.imgFilterCategory = (ImageView) gRootView
 				.findViewById(R.id.imgFilterCategory);
-		gViewHolder.layoutButtonNotification = (RelativeLayout) mLeak
+		gViewHolder.layoutButtonNotification = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutButtonNotification);
-		gViewHolder.imgNotificationOn = (ImageView) mLeak
+		gViewHolder.imgNotificationOn = (ImageView) gRootView
 				.findViewById(R.id.imgNotificationOn);
-		tvNotiUnread = (TextView) mLeak.findViewById(R.id.tvNotiUnread);
-		lnHashTagContain = (LinearLayout) mLeak
+		tvNotiUnread = (TextView) gRootView.findViewById(R.id.tvNotiUnread);
+		lnHashTagContain = (LinearLayout) gRootView
 				.findViewById(R.id.lnHashTagContain);
 
-		recyclerViewDashboard = (RecyclerView) mLeak
+		recyclerViewDashboard = (RecyclerView) gRootView
 				.findViewById(R.id.recycler_view_dashboard);
-		recyclerViewHashTag = (RecyclerView) mLeak
+		recyclerViewHashTag = (RecyclerView) gRootView
 				.findViewById(R.id.recycler_view_hashtag);
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) mLeak
+		mSwipeRefreshLayout = (SwipeRefreshLayout) gRootView
 				.findViewById(R.id.mSwipeRefreshLayout);
 
-		gViewHolder.layoutNotification = (RelativeLayout) mLeak
+		gViewHolder.layoutNotification = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutNotification);
-		gViewHolder.layoutScoreAlert = (RelativeLayout) mLeak
+		gViewHolder.layoutScoreAlert = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutScoreAlert);
-		gViewHolder.layoutBtnCart = (RelativeLayout) mLeak
+		gViewHolder.layoutBtnCart = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutBtnCart);
 
-		tvCartCount = (TextView) mLeak.findViewById(R.id.tvCartCount);
+		tvCartCount = (TextView) gRootView.findViewById(R.id.tvCartCount);
 
 		gIntroHolder = new IntroHolder();
-		gIntroHolder.layoutIntroRoot0 = (RelativeLayout) mLeak
+		gIntroHolder.layoutIntroRoot0 = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutIntroRoot0);
-		gIntroHolder.layoutIntroRoot = (RelativeLayout) mLeak
+		gIntroHolder.layoutIntroRoot = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutIntroRoot);
-		gIntroHolder.imageIntro1 = (ImageView) mLeak
+		gIntroHolder.imageIntro1 = (ImageView) gRootView
 				.findViewById(R.id.imageIntro1);
-		gIntroHolder.imageIntro2 = (ImageView) mLeak
+		gIntroHolder.imageIntro2 = (ImageView) gRootView
 				.findViewById(R.id.imageIntro2);
 
-		gIntroHolder.layoutButtonRoot = (RelativeLayout) mLeak
+		gIntroHolder.layoutButtonRoot = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutButtonRoot);
-		gIntroHolder.layoutButton = (LinearLayout) mLeak
+		gIntroHolder.layoutButton = (LinearLayout) gRootView
 				.findViewById(R.id.layoutButton);
-		gIntroHolder.layoutBack = (RelativeLayout) mLeak
+		gIntroHolder.layoutBack = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutBack);
-		gIntroHolder.layoutNext = (RelativeLayout) mLeak
+		gIntroHolder.layoutNext = (RelativeLayout) gRootView
 				.findViewById(R.id.layoutNext);
-		gIntroHolder.imageBack = (ImageView) mLeak
+		gIntroHolder.imageBack = (ImageView) gRootView
 				.findViewById(R.id.imageBack);
-		gIntroHolder.imageNext = (ImageView) mLeak
+		gIntroHolder.imageNext = (ImageView) gRootView
 				.findViewById(R.id.imageNext);
-		gIntroHolder.tvBack = (TextView) mLeak.findViewById(R.id.tvBack);
-		gIntroHolder.tvNext = (TextView) mLeak.findViewById(R.id.tvNext);
+		gIntroHolder.tvBack = (TextView) gRootView.findViewById(R.id.tvBack);
+		gIntroHolder.tvNext = (TextView) gRootView.findViewById(R.id.tvNext);
 
-		contentIntro = (LinearLayout) mLeak.findViewById(R.id.contentIntro);
+		contentIntro = (LinearLayout) gRootView.findViewById(R.id.contentIntro);
 
 		initScreenSize();
 		if (savedInstanceState != null)
@@ -410,9 +410,9 @@ public class DashboardFragmentNew extends Fragment {
 			}
 		});
 
-		setPoint(mActivity, mLeak);
+		setPoint(mActivity, gRootView);
 
-		return mLeak;
+		return gRootView;
 	}
 
 	public void callCountCart() {
@@ -427,13 +427,13 @@ public class DashboardFragmentNew extends Fragment {
 	 * Static, and the top bar is set up 1000 ms later on a Handler. It needs the Activity and the
 	 * root view passed in, not fragment state.
 	 */
-	public static void setPoint(final Activity mActivity, final View mLeak) {
+	public static void setPoint(final Activity mActivity, final View rootView) {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				ViewPagerActivity.setupTopbarMenu(mActivity, mLeak);
+				ViewPagerActivity.setupTopbarMenu(mActivity, rootView);
 			}
 		}, 1000);
 
@@ -500,7 +500,7 @@ public class DashboardFragmentNew extends Fragment {
 		// The holders are cleared so the retained fragment keeps no references to the destroyed
 		// view hierarchy.
 		gViewHolder = null;
-		mLeak = null;
+		gRootView = null;
 		// This lets updateViewForUser run again for the next view. The new view needs its
 		// listeners bound and may need the intro.
 		gIsUpdateViewForUser = false;
@@ -615,9 +615,9 @@ public class DashboardFragmentNew extends Fragment {
 	private void playIntro() {
 		if (getActivity() != null) {
 			contentIntro.setVisibility(View.VISIBLE);
-			ViewPager vpUserManual = (ViewPager) mLeak
+			ViewPager vpUserManual = (ViewPager) gRootView
 					.findViewById(R.id.vpUserManual);
-			final LinearLayout linCircle = (LinearLayout) mLeak
+			final LinearLayout linCircle = (LinearLayout) gRootView
 					.findViewById(R.id.linCircle);
 			LinearLayout.LayoutParams params_circle = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

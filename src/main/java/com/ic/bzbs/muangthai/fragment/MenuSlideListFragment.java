@@ -93,7 +93,7 @@ public class MenuSlideListFragment extends ListFragment {
 	 */
 	public static boolean isMenuSetting = false;
 	
-	 private View mLeak;
+	 private View gRootView;
 	 
 	 private Boolean state = true;
 	 private long lastDownload = -1L;
@@ -118,14 +118,14 @@ public class MenuSlideListFragment extends ListFragment {
 		
 		// The inflated root is kept in a field and cleared in onDestroyView so the view tree is
 		// not held after the view is destroyed.
-		mLeak = inflater.inflate(R.layout.menu_slide_list, null);
-		gImgDisplayLanguage = (ImageView)mLeak.findViewById(R.id.imgDisplayLanguage);
-		gLayoutSelectLanguage = (LinearLayout)mLeak.findViewById(R.id.LayoutSelectLanguage);
-		gTvHeaderMenu = (TextView)mLeak.findViewById(R.id.tvHeaderMenu);
-		gTvDisplayLanguage = (TextView)mLeak.findViewById(R.id.tvDisplayLanguage);
-		contentMenu = (RelativeLayout)mLeak.findViewById(R.id.contentMenu);
-		contentSetting = (ScrollView)mLeak.findViewById(R.id.contentSetting);
-		LayoutBack = (LinearLayout)mLeak.findViewById(R.id.LayoutBack);
+		gRootView = inflater.inflate(R.layout.menu_slide_list, null);
+		gImgDisplayLanguage = (ImageView)gRootView.findViewById(R.id.imgDisplayLanguage);
+		gLayoutSelectLanguage = (LinearLayout)gRootView.findViewById(R.id.LayoutSelectLanguage);
+		gTvHeaderMenu = (TextView)gRootView.findViewById(R.id.tvHeaderMenu);
+		gTvDisplayLanguage = (TextView)gRootView.findViewById(R.id.tvDisplayLanguage);
+		contentMenu = (RelativeLayout)gRootView.findViewById(R.id.contentMenu);
+		contentSetting = (ScrollView)gRootView.findViewById(R.id.contentSetting);
+		LayoutBack = (LinearLayout)gRootView.findViewById(R.id.LayoutBack);
 		
 		animSlideIn = AnimationUtils.loadAnimation
                 (getActivity(), R.anim.animation_enter_from_right);
@@ -145,11 +145,11 @@ public class MenuSlideListFragment extends ListFragment {
 			}
 		});
 		
-		tvBack = (TextView)mLeak.findViewById(R.id.tvBack);
-		tvMenuName1 = (TextView)mLeak.findViewById(R.id.tvMenuName1);
-		tvMenuName2 = (TextView)mLeak.findViewById(R.id.tvMenuName2);
-		tvMenuName3 = (TextView)mLeak.findViewById(R.id.tvMenuName3);
-		tvMenuName4 = (TextView)mLeak.findViewById(R.id.tvMenuName4);
+		tvBack = (TextView)gRootView.findViewById(R.id.tvBack);
+		tvMenuName1 = (TextView)gRootView.findViewById(R.id.tvMenuName1);
+		tvMenuName2 = (TextView)gRootView.findViewById(R.id.tvMenuName2);
+		tvMenuName3 = (TextView)gRootView.findViewById(R.id.tvMenuName3);
+		tvMenuName4 = (TextView)gRootView.findViewById(R.id.tvMenuName4);
 		
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Boon-Book.otf");
 		tvMenuName1.setTypeface(font);
@@ -163,11 +163,11 @@ public class MenuSlideListFragment extends ListFragment {
 			tvMenuName1.setText(getActivity().getString(R.string.menu_slide_main_item_11) + " " +getActivity().getString(R.string.noti_off));
 		}
 		
-		LayoutSettingNoti = (LinearLayout)mLeak.findViewById(R.id.LayoutSettingNoti);
-		LinearLayout LayoutSettingLanguage = (LinearLayout)mLeak.findViewById(R.id.LayoutSettingLanguage);
-		LinearLayout LayoutSettingTerm = (LinearLayout)mLeak.findViewById(R.id.LayoutSettingTerm);
-		LinearLayout LayoutSettingAbout = (LinearLayout)mLeak.findViewById(R.id.LayoutSettingAbout);
-		LinearLayout LayoutSettingRefund = (LinearLayout)mLeak.findViewById(R.id.LayoutSettingRefund);
+		LayoutSettingNoti = (LinearLayout)gRootView.findViewById(R.id.LayoutSettingNoti);
+		LinearLayout LayoutSettingLanguage = (LinearLayout)gRootView.findViewById(R.id.LayoutSettingLanguage);
+		LinearLayout LayoutSettingTerm = (LinearLayout)gRootView.findViewById(R.id.LayoutSettingTerm);
+		LinearLayout LayoutSettingAbout = (LinearLayout)gRootView.findViewById(R.id.LayoutSettingAbout);
+		LinearLayout LayoutSettingRefund = (LinearLayout)gRootView.findViewById(R.id.LayoutSettingRefund);
 		
 		// The notification setting is hidden when there is no token, since its click handler needs
 		// one to call the server.
@@ -257,10 +257,10 @@ public class MenuSlideListFragment extends ListFragment {
 			}
 		});
 		
-		tvVersion = (TextView)mLeak.findViewById(R.id.tvVersion);
+		tvVersion = (TextView)gRootView.findViewById(R.id.tvVersion);
 		tvVersion.setText(getString(R.string.app_name) + "\nVersion " + getVersion());
 		 
-		 return mLeak;
+		 return gRootView;
 	}
 	
 	
@@ -574,7 +574,7 @@ public class MenuSlideListFragment extends ListFragment {
     @Override
     public void onDestroyView() {
        super.onDestroyView();
-       mLeak = null;
+       gRootView = null;
     }
 
 	@Override
