@@ -989,7 +989,7 @@ public class CampaignDetailMuangThaiActivity extends FragmentActivity  {
 		// The English plural "s" is added only when the locale id is "1033" and the point value is
 		// above 1. A value of exactly 1 keeps the singular.
 		if(BBUtil.CTypeDouble(paramCampaign.PointPerUnit)>1){
-			if(LibUserLogin.GetLocale(getApplicationContext()).equals("1033")){
+			if(LibUserLogin.GetLocale(getApplicationContext()).equals(AppSetting.LANGUAGE_EN)){
 				tvPointCaption.setText(getString(R.string.market_point)+"s");
 			}else{
 				tvPointCaption.setText(getString(R.string.market_point));

@@ -92,9 +92,9 @@ public class LoginActivity extends FragmentActivity {
         //----- Set App language -----
         Locale current = this.getResources().getConfiguration().locale;
         if (current.toString().contains("th")) {
-            LibUserLogin.SetLocale(this.getApplicationContext(), "1054");
+            LibUserLogin.SetLocale(this.getApplicationContext(), AppSetting.LANGUAGE_TH);
         } else {
-            LibUserLogin.SetLocale(this.getApplicationContext(), "1033");
+            LibUserLogin.SetLocale(this.getApplicationContext(), AppSetting.LANGUAGE_EN);
         }
 
         LanguageSetting.SetLanguage(getApplicationContext());

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ic.bzbs.muangthai.AppSetting;
 import com.ic.bzbs.muangthai.R;
 
 import ic.buzzebees.lib.LibUserLogin;
@@ -34,7 +35,7 @@ public class TermConditionActivity extends Activity  {
 		Resources res = getResources();
 		InputStream in_s;
 		// Thai terms for locale 1054, English otherwise
-	    if(LibUserLogin.GetLocale(getApplicationContext()).equals("1054"))
+	    if(LibUserLogin.GetLocale(getApplicationContext()).equals(AppSetting.LANGUAGE_TH))
 			in_s = res.openRawResource(R.raw.terms_condition_th);
 		else
 			in_s = res.openRawResource(R.raw.terms_condition_en);

@@ -105,7 +105,7 @@ public class UserManualActivity extends FragmentActivity {
 							        {
 							    		Intent intent = new Intent(getApplicationContext(), WebViewBzbsActivity.class);
 							    		intent.putExtra("url", gArrayListUserManualItem.get(position).Image);
-							    		if(LibUserLogin.GetLocale(getApplicationContext()).equals("1033"))
+							    		if(LibUserLogin.GetLocale(getApplicationContext()).equals(AppSetting.LANGUAGE_EN))
 							    			intent.putExtra("message",gArrayListUserManualItem.get(position).EN);
 							    		else
 							    			intent.putExtra("message",gArrayListUserManualItem.get(position).TH);
@@ -184,7 +184,7 @@ public class UserManualActivity extends FragmentActivity {
 		            holder = (ViewHolderUserManualItemRow)vi.getTag();
 		        }
 
-				if(LibUserLogin.GetLocale(getApplicationContext()).equals("1033"))
+				if(LibUserLogin.GetLocale(getApplicationContext()).equals(AppSetting.LANGUAGE_EN))
 					holder.tvTitle.setText(item.EN);
 				else
 					holder.tvTitle.setText(item.TH);

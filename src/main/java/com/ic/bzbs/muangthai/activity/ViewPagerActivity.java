@@ -1207,7 +1207,7 @@ public class ViewPagerActivity extends BaseActivity {
 
             InputStream in_s;
             // 1054 is the Thai locale id
-            if (LibUserLogin.GetLocale(getApplicationContext()).equals("1054")) {
+            if (LibUserLogin.GetLocale(getApplicationContext()).equals(AppSetting.LANGUAGE_TH)) {
 
                 in_s = res.openRawResource(R.raw.terms_condition_th);
 

@@ -390,7 +390,7 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 			// The two can differ.
 			ShippingListProvinceName.add(LanguageUtils.isEnglish(activity) ? model.get(0).getProvinceName_EN() : model.get(0).getProvinceName());
 
-			listProvinceName.add(userLocale.equals("1033") ? model.get(0).getProvinceName_EN() : model.get(0).getProvinceName());
+			listProvinceName.add(userLocale.equals(AppSetting.LANGUAGE_EN) ? model.get(0).getProvinceName_EN() : model.get(0).getProvinceName());
 		} else {
 			position = 0;
 		}
@@ -423,7 +423,7 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 		if (model != null && !Province_code.equals("")) {
 			for (int i = 0; i < model.size(); i++) {				
 				if (!district_tmp.equals(model.get(i).getDistrictName_EN())) {					
-					String district = userLocale.equals("1033") ? model.get(i).getDistrictName_EN() : model.get(i).getDistrictName();
+					String district = userLocale.equals(AppSetting.LANGUAGE_EN) ? model.get(i).getDistrictName_EN() : model.get(i).getDistrictName();
 
 					ShippingListDistrictName.add(district);
 					listDistrictName.add(district);
@@ -472,7 +472,7 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 					// Duplicates are collapsed the same way as districts, by comparing against the
 					// previous row's English subdistrict name.
 					if (!subdistrict_tmp.equals(model.get(i).getSubDistrictName_EN())) {
-						String subDistrict = userLocale.equals("1033") ? model.get(i).getSubDistrictName_EN() : model.get(i).getSubDistrictName();
+						String subDistrict = userLocale.equals(AppSetting.LANGUAGE_EN) ? model.get(i).getSubDistrictName_EN() : model.get(i).getSubDistrictName();
 						
 						listSubDistrictName.add(subDistrict);
 						ShippingListSubDistrictName.add(subDistrict);

@@ -461,7 +461,7 @@ public class MenuSlideListFragment extends ListFragment {
 				LogUtil.LogI(TAG, "UserLogin.GetLocale := " + LibUserLogin.GetLocale(getActivity().getApplicationContext()));
 				// Locale 1033 shows the English label and UK flag; every other value shows the
 				// Thai label and flag.
-				if(LibUserLogin.GetLocale(getActivity().getApplicationContext()).equals("1033"))
+				if(LibUserLogin.GetLocale(getActivity().getApplicationContext()).equals(AppSetting.LANGUAGE_EN))
 				{
 					gTvDisplayLanguage.setText(getActivity().getString(R.string.profile_setting_select_language_en));
 					BBUtil.setImageResource(gImgDisplayLanguage, R.drawable.icon_flag_uk_2x,getActivity().getApplicationContext());
@@ -511,14 +511,14 @@ public class MenuSlideListFragment extends ListFragment {
 			// Only locale 1054 switches to 1033; any other stored value, including an empty one,
 			// switches to 1054. The new locale is saved and applied before the adapter and labels
 			// are rebuilt, so they pick up the new language strings.
-			if(LibUserLogin.GetLocale(getActivity().getApplicationContext()).equals("1054")){
-				LibUserLogin.SetLocale(getActivity().getApplicationContext(),"1033");
-				paramsRequestParams.put("locale", "1033");
+			if(LibUserLogin.GetLocale(getActivity().getApplicationContext()).equals(AppSetting.LANGUAGE_TH)){
+				LibUserLogin.SetLocale(getActivity().getApplicationContext(),AppSetting.LANGUAGE_EN);
+				paramsRequestParams.put("locale", AppSetting.LANGUAGE_EN);
 				gTvDisplayLanguage.setText(getActivity().getString(R.string.profile_setting_select_language_en));
 				BBUtil.setImageResource(gImgDisplayLanguage, R.drawable.icon_flag_uk_2x,getActivity().getApplicationContext());
 			}else{
-				LibUserLogin.SetLocale(getActivity().getApplicationContext(),"1054");
-				paramsRequestParams.put("locale", "1054");
+				LibUserLogin.SetLocale(getActivity().getApplicationContext(),AppSetting.LANGUAGE_TH);
+				paramsRequestParams.put("locale", AppSetting.LANGUAGE_TH);
 				gTvDisplayLanguage.setText(getActivity().getString(R.string.profile_setting_select_language_th));
 				BBUtil.setImageResource(gImgDisplayLanguage, R.drawable.icon_flag_thai_2x,getActivity().getApplicationContext());
 			}

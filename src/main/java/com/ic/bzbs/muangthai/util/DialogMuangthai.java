@@ -54,7 +54,7 @@ public class DialogMuangthai {
 
         // Locale code "1054" loads the Thai image; every other value loads the English one. Both
         // use points_en as the placeholder.
-        if(LibUserLogin.GetLocale(activityContext).equals("1054")){
+        if(LibUserLogin.GetLocale(activityContext).equals(AppSetting.LANGUAGE_TH)){
             Glide.with(activityContext)
                     .load(Uri.parse(AppSetting.API_URL_BZBS_BLOB + "buzzebees/SmilePrivilege-Points-Thai.jpg"))
                     .placeholder(R.drawable.points_en)
