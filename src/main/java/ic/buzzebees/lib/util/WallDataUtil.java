@@ -70,7 +70,7 @@ public class WallDataUtil {
     	// loaded.
     	gQueryStreams.addAll(newQueryStreams);
     	
-	    // Step 2.2. set parent streams!
+	    // Set parent streams.
 	    for (i = 0; i < gQueryStreams.size(); i++) {
 	    	// A reply is linked only if it comes right after its parent or after that parent's
 	    	// earlier replies. The inner loop stops at the first entry that does not match, so a
@@ -92,7 +92,7 @@ public class WallDataUtil {
 	    	} // if (objQueryStreamA.parent_post_id.equals("")) {
 	    } // for (i = 0; i < gQueryStreams.size(); i++) {
 	    
-	    // Step 2.3. remove all child_stream from gQueryStreams!
+	    // Remove all child_stream entries from gQueryStreams.
 	    for (i = (gQueryStreams.size() - 1); i >= 0; i--) {
 	    	QueryStream objQueryStream = gQueryStreams.get(i);
 	    	if (!objQueryStream.parent_post_id.equals(""))
@@ -427,7 +427,7 @@ public class WallDataUtil {
 
     	gQueryStreams.addAll(newQueryStreams);
     	
-	    // Step 2.2. set parent streams!
+	    // Set parent streams.
 	    for (int i = 0; i < gQueryStreams.size(); i++) {
 	    	QueryStream objQueryStreamA = gQueryStreams.get(i);
 	    	if (objQueryStreamA.parent_post_id.equals("")) {
@@ -444,7 +444,7 @@ public class WallDataUtil {
 	    	} // if (objQueryStreamA.parent_post_id.equals("")) {
 	    } // for (int i = 0; i < gQueryStreams.size(); i++) {
 	    
-	    // Step 2.3. remove all child_stream from gQueryStreams!
+	    // Remove all child_stream entries from gQueryStreams.
 	    for (int i = (gQueryStreams.size() - 1); i >= 0; i--) {
 	    	QueryStream objQueryStream = gQueryStreams.get(i);
 	    	if (!objQueryStream.parent_post_id.equals(""))
