@@ -91,8 +91,7 @@ public class MarketPlaceListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private ViewHolderPrivilegeList getHolderPrivilege(RecyclerView.ViewHolder holder) {
         if (holder instanceof ViewHolderPrivilegeList) {
-            ViewHolderPrivilegeList mHolder = (ViewHolderPrivilegeList) holder;
-            return mHolder;
+            return (ViewHolderPrivilegeList) holder;
         } else
             return null;
     }

@@ -15,8 +15,7 @@ public class DeviceInfoUtil {
 	 */
 	public static String getSharedPreferencesDeviceInfo(Context activity) {
 		gPreferencesDeviceInfo = activity.getSharedPreferences(gPREF_FILE_NAME, Context.MODE_PRIVATE);
-		String val = gPreferencesDeviceInfo.getString("DeviceUserUID", "");
-		return val;
+		return gPreferencesDeviceInfo.getString("DeviceUserUID", "");
 	}
 
 	public static void saveSharedPreferencesDeviceInfo(String pStrValue, Context activity) {

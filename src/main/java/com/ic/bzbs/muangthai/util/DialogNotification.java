@@ -725,12 +725,10 @@ public class DialogNotification extends Dialog {
     RelativeLayout.LayoutParams paramsImg;
     public int GetPixelFromDips(float pixels)
     {
-        int _return_value = 0;
         final float scale = _context.getResources().getDisplayMetrics().density;       
         // Adding 0.5 before the int cast rounds to the nearest pixel. Example: 120 dp at density
         // 2.625 gives 315.5, which becomes 315.
-        _return_value = (int) (pixels * scale + 0.5f);
-        return _return_value;
+        return (int) (pixels * scale + 0.5f);
     }
     
 }

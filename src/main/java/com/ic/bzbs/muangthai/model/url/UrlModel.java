@@ -73,7 +73,6 @@ public class UrlModel {
      * Has no placeholders, so the string is returned without going through Phrase.
      */
     public static String getInterestedListUrl() {
-        String url  = AppSetting.API_URL_BUZZEBEES + "api/campaigncat/favourite?sponsor=true";
-        return url;
+        return AppSetting.API_URL_BUZZEBEES + "api/campaigncat/favourite?sponsor=true";
     }
 }
