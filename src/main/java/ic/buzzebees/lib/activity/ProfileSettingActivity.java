@@ -179,7 +179,7 @@ public class ProfileSettingActivity extends FragmentActivity {
 				cursor.close();
 			}
 
-			bmp = filePath == null ? null : ImageUtils.showImage(filePath);
+			bmp = ImageUtils.showImage(filePath);
 
 			if (bmp == null) {
 				showToast("You can not select this picture, try to select another picture.");

@@ -878,7 +878,7 @@ public class MarketReviewListActivity extends FragmentActivity
 				cursor.close();
 				}
 
-			Bitmap bmp = (filePath == null) ? null : ImageUtils.showImage(filePath);
+			Bitmap bmp = ImageUtils.showImage(filePath);
 			if (bmp == null)
 				{
 				showToast(getString(R.string.post_check_your_picture));

@@ -351,7 +351,7 @@ public class ProfileMuangThaiActivity extends FragmentActivity
 					cursor.close();
 				}
 			}
-			Bitmap bmp = (filePath == null) ? null : ImageUtils.showImage(filePath);
+			Bitmap bmp = ImageUtils.showImage(filePath);
 			if (bmp == null)
 			{
 				showToast("You can not post this picture, try to select another picture.");
