@@ -1,6 +1,8 @@
 package com.ic.bzbs.muangthai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +231,28 @@ public class CampaignTest
         assertEquals("10500", last.zipcode);
         assertEquals("Somchai", last.firstName);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDraws4) != null);
+    }
+
+    @Test
+    public void theAddressDialogFollowsATurnOfTheScreenAndCanBeClosedMidLookup()
+    {
+        member(1001);
+        ActivityController<CampaignDetailMuangThaiActivity> screen = Robolectric.buildActivity(CampaignDetailMuangThaiActivity.class,
+                new Intent(AppHost.app(), CampaignDetailMuangThaiActivity.class).putExtra("campaign_id", 106)).setup();
+        AppHost.settle();
+        addressDialog(screen.get());
+        Activity turned = screen.recreate().get();
+        AppHost.settle();
+        Dialog address = ((DialogFragment) turned.getFragmentManager().findFragmentByTag("blur_sample")).getDialog();
+        assertSame(turned, ((ContextWrapper) address.getContext()).getBaseContext());
+        assertEquals("99 Silom Road", ((EditText) address.findViewById(R.id.edtAddress)).getText().toString());
+        // a new postcode is looked up, and the dialog is closed before the answer comes
+        ((EditText) address.findViewById(R.id.edtZipCode)).setText("10110");
+        address.findViewById(R.id.btnClose).performClick();
+        turned.getFragmentManager().executePendingTransactions();
+        AppHost.settle();
+        assertFalse(address.isShowing());
+        assertTrue(turned.findViewById(R.id.layoutRedeem).isShown());
     }
 
     @Test

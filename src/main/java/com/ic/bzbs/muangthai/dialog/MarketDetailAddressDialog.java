@@ -73,8 +73,8 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 	private float mDownScaleFactor;
 
 	/**
-	 * These are static, so every instance shares them; newInstance overwrites activity and
-	 * onAttach overwrites the item, so the latest dialog's values win.
+	 * These are static, so every instance shares them; newInstance and onAttach overwrite the
+	 * activity and onAttach overwrites the item, so the latest dialog's values win.
 	 */
 	private static CampaignView itemPlaceDetailModel;
 	private static Activity activity;
@@ -108,8 +108,8 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 	public static MarketDetailAddressDialog newInstance(Activity pActivity, CampaignView item, int blurRadius, float downScaleFactor, boolean dimming, boolean debug) {
 		MarketDetailAddressDialog f = new MarketDetailAddressDialog();
 		
-		// The activity is held statically rather than in the arguments, so it does not survive
-		// recreation. After a restore it still points to whatever the last newInstance call set.
+		// The activity is held statically rather than in the arguments. After a restore, onAttach
+		// sets it again to the activity the dialog is recreated in.
 		activity = pActivity;
 
 		Bundle args = new Bundle();
@@ -128,6 +128,7 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		MarketDetailAddressDialog.activity = activity;
 
 		Bundle args = getArguments();
 		mRadius = args.getInt(BUNDLE_KEY_BLUR_RADIUS);
@@ -654,6 +655,11 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 			Logg.i(tag);
 			Logg.json(ValidateUtils.castResponse(responseBody));
 
+			// A zipcode answer that arrives after the dialog was closed has no form left to fill.
+			if (tag.equals(TAG_SEARCH_ZIPCODE) && !isAdded()) {
+				return;
+			}
+
 			// onFailure forwards here, so non-200 codes and network failures reach the else
 			// branch. With no response, responseBody may be null.
 			if (response_code == 200) {
@@ -764,9 +770,9 @@ public class MarketDetailAddressDialog extends BlurDialogFragment {
 				gDialog.dismiss();
 			}
 
-			// A profile that fails to load leaves the form empty, and spinners are never built.
-			// mProfile stays null.
-			if (response_code == 200) {				
+			// A profile that fails to load, or loads after the dialog was closed, leaves the form
+			// empty, and spinners are never built. mProfile stays null.
+			if (response_code == 200 && isAdded()) {				
 				mProfile = new Gson().fromJson(ValidateUtils.castResponse(responseBody), ProfileModel.class);
 
 				setupWidget(mHolder);
