@@ -119,12 +119,16 @@ public class LibUserLogin
     /**
      * Rotates the stored token back into order when it starts with "." by moving its last five
      * characters to the front and dropping the dot. For example, ".abcdefVWXYZ" becomes
-     * "VWXYZabcdef". The token must be at least six characters long, or substring throws; the
-     * default empty token throws at once.
+     * "VWXYZabcdef". A token shorter than six characters, such as the default empty one, is
+     * returned unchanged.
      */
     public static String GetTokenBuzzeBeesForBuyPoint(Context appContext)
     {
         String TokenBuzzeBees = GetTokenBuzzeBees(appContext);
+        if (TokenBuzzeBees.length() < 6)
+        {
+            return TokenBuzzeBees;
+        }
         // Checks only the first character. Any token not starting with "." is returned unchanged.
         String firstStringTokenBuzzeBees = TokenBuzzeBees.substring(0, 1);
         String lastStringTokenBuzzeBees = TokenBuzzeBees.substring(TokenBuzzeBees.length() - 5, TokenBuzzeBees.length());

@@ -455,10 +455,11 @@ public class UserLogin {
     public static String GetTokenBuzzeBeesForBuyPoint(Context appContext) {
         String token = GetTokenBuzzeBees(appContext);
         String token_for_buy = "";
-        if(token != null && !token.equals("")) {
+        // A token shorter than six characters is returned unchanged.
+        if(token != null && token.length() < 6) {
+            token_for_buy = token;
+        } else if(token != null) {
             String token_1_digit_frist = token.substring(0, 1); //เอา 1 ตัวแรก
-            // A token of fewer than 5 characters makes these substring calls throw
-            // StringIndexOutOfBoundsException, even when it does not start with ".".
             String token_5_digit_last = token.substring(token.length() - 5, token.length()); //เอา 5 ตัวหลัง
             String token_cut_1_digit_and_5_digit_last = token.substring(1, token.length() - 5); //ตัด 1 ตัวแรก และ 5 ตัวหลัง
             if(token_1_digit_frist.equals(".")) {

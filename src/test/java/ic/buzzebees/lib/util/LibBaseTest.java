@@ -63,6 +63,16 @@ public class LibBaseTest
     }
 
     @Test
+    public void theBuyPointTokenIsPutInOrderAndAMissingOneGoesAsItIs()
+    {
+        LibUserLogin.SetTokenBuzzeBees(context, ".abcdefVWXYZ");
+        assertEquals("VWXYZabcdef", LibUserLogin.GetTokenBuzzeBeesForBuyPoint(context));
+        // signed out: no token is stored
+        LibUserLogin.SetTokenBuzzeBees(context, "");
+        assertEquals("", LibUserLogin.GetTokenBuzzeBeesForBuyPoint(context));
+    }
+
+    @Test
     public void languageFollowsTheStoredLocaleId()
     {
         LibUserLogin.SetLocale(context, "1054");
