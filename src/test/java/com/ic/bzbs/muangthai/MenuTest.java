@@ -3,6 +3,7 @@ package com.ic.bzbs.muangthai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.ic.bzbs.muangthai.activity.ViewPagerActivity;
 import com.ic.bzbs.muangthai.service.GCMStarterService;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,7 +197,7 @@ public class MenuTest
 
     @Test
     @Config(shadows = LegacyStorageRequest.class)
-    public void aboutShowsTheVersionAndTheRefundFormIsDownloadedThenShared()
+    public void aboutShowsTheVersionAndTheRefundFormIsDownloadedThenShared() throws Exception
     {
         openMenu();
         row(9);
@@ -208,6 +210,11 @@ public class MenuTest
         AppHost.settle(200);
         DownloadManager downloads = (DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(AppSetting.API_URL_BZBS_BLOB + "buzzebees/refund-form.jpg", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertNull(DashboardTest.started());
+        // the download manager saves the form, then says it is done
+        Files.write(new File(Environment.getExternalStorageDirectory(), "REFUND/refund-form.jpg").toPath(), new byte[]{1});
+        AppHost.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        AppHost.settle(200);
         Intent share = DashboardTest.started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/REFUND/refund-form.jpg"));

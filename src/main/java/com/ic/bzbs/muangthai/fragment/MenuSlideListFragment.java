@@ -6,8 +6,10 @@ import android.app.DownloadManager.Query;
 import android.app.DownloadManager.Request;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -271,18 +273,34 @@ public class MenuSlideListFragment extends ListFragment {
        Logg.i(Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/REFUND/refund-form.jpg").toString());
        
        // The share intent is built only when downloadFile returns true; the attachment points at
-       // the same path the download request targets.
+       // the same path the download request targets, and is shared once that download is done.
        if(downloadFile(refund_url)){
-       	Intent i = new Intent(Intent.ACTION_SEND);
+       	final Intent i = new Intent(Intent.ACTION_SEND);
     		i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.refund_form));
     		i.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.refund_form_detail));
     		i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/REFUND/refund-form.jpg"));
     		i.setType("application/image");
-    		try {
-    			startActivity(Intent.createChooser(i, getString(R.string.app_name)));
-    		} catch (ActivityNotFoundException ex) {
-    			Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
-    		}
+    		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
+    			@Override
+    			public void onReceive(Context context, Intent intent) {
+    				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != lastDownload) {
+    					return;
+    				}
+    				context.unregisterReceiver(this);
+    				if (getActivity() == null) {
+    					return;
+    				}
+    				if (!isFileExists(Environment.getExternalStorageDirectory() + "/REFUND/refund-form.jpg")) {
+    					showToast("FAIL");
+    					return;
+    				}
+    				try {
+    					startActivity(Intent.createChooser(i, getString(R.string.app_name)));
+    				} catch (ActivityNotFoundException ex) {
+    					Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+    				}
+    			}
+    		}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
        }else{
        	showToast("FAIL");
        }
