@@ -457,8 +457,9 @@ public class UserLogin {
         String token_for_buy = "";
         // A token shorter than six characters is returned unchanged.
         if(token != null && token.length() < 6) {
-            token_for_buy = token;
-        } else if(token != null) {
+            return token;
+        }
+        if(token != null && !token.equals("")) {
             String token_1_digit_frist = token.substring(0, 1); //เอา 1 ตัวแรก
             String token_5_digit_last = token.substring(token.length() - 5, token.length()); //เอา 5 ตัวหลัง
             String token_cut_1_digit_and_5_digit_last = token.substring(1, token.length() - 5); //ตัด 1 ตัวแรก และ 5 ตัวหลัง
